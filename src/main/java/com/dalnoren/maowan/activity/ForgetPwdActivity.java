@@ -11,7 +11,11 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.dalnoren.maowan.R;
+import com.dalnoren.maowan.bean.BaseDataBean;
+import com.dalnoren.maowan.data.DataUrl;
 import com.dalnoren.maowan.data.Global;
+import com.dalnoren.maowan.retrofit.utils.BaseListener;
+import com.dalnoren.maowan.retrofit.utils.MyBasePresenter;
 import com.dalnoren.maowan.view.OptionOfToolBar;
 import com.dalnoren.maowan.view.TimingView;
 
@@ -114,12 +118,54 @@ public class ForgetPwdActivity extends BaseToolBarActivity {
         // Request parameters: the phone number and the "resetpwd" event tag.
         params.put("mobile", phone);
         params.put("event", "resetpwd");
+        MyBasePresenter.getInstance(this)
+                .progressShow(true, "请稍后...")
+                .addRequestParams(params)
+                .postNetData(DataUrl.GET_SMS(), new BaseListener() {
+                    @Override
+                    public void onSuccess(BaseDataBean data) {
+                        mTimingView.startTiming();
+                    }
+
+                    @Override
+                    public void onFailure(BaseDataBean data) {
+
+                    }
+
+                    @Override
+                    public void onError(String errormsg) {
+
+                    }
+                });
     }
 
     /**
      * 修改密码
      */
     public void modifyPassWord(String phone, String phoneVericode, String pwd) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("mobile", phone);
+        params.put("captcha", phoneVericode);
+        params.put("newpassword", pwd);
+        MyBasePresenter.getInstance(this)
+                .progressShow(true, "请稍后...")
+                .addRequestParams(params)
+                .postNetData(DataUrl.RESET_PWD(), new BaseListener() {
+                    @Override
+                    public void onSuccess(BaseDataBean data) {
+                        // 重置成功，回到登录页
+                        finish();
+                    }
 
+                    @Override
+                    public void onFailure(BaseDataBean data) {
+
+                    }
+
+                    @Override
+                    public void onError(String errormsg) {
+
+                    }
+                });
     }
 }

@@ -108,6 +108,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 startActivity(webIntent);
                 break;
 
+            case R.id.tv_login_pwd_forgot://忘记密码
+                startActivity(new Intent(this, ForgetPwdActivity.class));
+                break;
+
             default:
                 break;
         }

@@ -1,5 +1,6 @@
 package com.dalnoren.maowan.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -12,11 +13,21 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.dalnoren.maowan.R;
+import com.dalnoren.maowan.bean.BaseDataBean;
+import com.dalnoren.maowan.bean.EventBus.RegisterSuccessEvent;
+import com.dalnoren.maowan.data.DataUrl;
 import com.dalnoren.maowan.data.Global;
+import com.dalnoren.maowan.retrofit.utils.BaseListener;
+import com.dalnoren.maowan.retrofit.utils.MyBasePresenter;
 import com.dalnoren.maowan.view.MyProgressDialog;
 import com.dalnoren.maowan.view.OptionOfToolBar;
 import com.dalnoren.maowan.view.TimingView;
 import com.hwangjr.rxbus.RxBus;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 注册
@@ -130,6 +141,28 @@ public class RegisterActivity extends BaseToolBarActivity {
      * 获取验证码
      */
     private void getVeriCode(String phone) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("mobile", phone);
+        params.put("event", "register");
+        MyBasePresenter.getInstance(this)
+                .progressShow(true, "请稍后...")
+                .addRequestParams(params)
+                .postNetData(DataUrl.GET_SMS(), new BaseListener() {
+                    @Override
+                    public void onSuccess(BaseDataBean data) {
+                        mTimingView.startTiming();
+                    }
+
+                    @Override
+                    public void onFailure(BaseDataBean data) {
+
+                    }
+
+                    @Override
+                    public void onError(String errormsg) {
+
+                    }
+                });
     }
 
     /**
@@ -137,6 +170,34 @@ public class RegisterActivity extends BaseToolBarActivity {
      */
     private void register(String phone, String phoneVeriCode, String pwd) {
         mProgress = MyProgressDialog.show(this, "注册中...", false, false);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("mobile", phone);
+        params.put("captcha", phoneVeriCode);
+        params.put("password", pwd);
+        MyBasePresenter.getInstance(this)
+                .progressShow(false, "注册中...")
+                .addRequestParams(params)
+                .postNetData(DataUrl.REGISTER(), new BaseListener() {
+                    @Override
+                    public void onSuccess(BaseDataBean data) {
+                        mProgress.dismiss();
+                        // 注册即登录，token 已由 MyBasePresenter 保存
+                        Global.USERINFOMAP = (Map) ((Map) (data.response)).get("userinfo");
+                        EventBus.getDefault().post(new RegisterSuccessEvent(101));
+                        startActivity(new Intent(RegisterActivity.this, MainActivity.class));
+                        finish();
+                    }
+
+                    @Override
+                    public void onFailure(BaseDataBean data) {
+                        mProgress.dismiss();
+                    }
+
+                    @Override
+                    public void onError(String errormsg) {
+                        mProgress.dismiss();
+                    }
+                });
     }
 
     private void getUserInfo() {

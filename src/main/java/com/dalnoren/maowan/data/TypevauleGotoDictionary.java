@@ -115,6 +115,11 @@ public class TypevauleGotoDictionary {
         Map<String, String> mCurrDataMap = null;
         if (url.startsWith(indexNativeKey)) {
             mCurrHashMap = Global.parseCustomUrl(url);
+            // 链接形式：查询参数即数据，路径即协议名
+            mCurrDalnorenJaBean = new DalnorenJsBean();
+            mCurrDalnorenJaBean.data = mCurrHashMap;
+            mCurrDalnorenJaBean.callback = mCurrHashMap.get("callback");
+            url = url.substring(indexNativeKey.length());
         } else {
             mCurrDalnorenJaBean = new Gson().fromJson(url, DalnorenJsBean.class);
             url = mCurrDalnorenJaBean.protocol;

@@ -38,7 +38,7 @@ public class MyWebView extends RelativeLayout {
     DalnorenBroadcastUtils mCurrBoardCast;
     RefreshLayout refreshLayout;
 
-    SetTitleListener settitlelistener;
+    OnTitle settitlelistener;
     View mView;
     Context mContext;
     String mUrl = "";
@@ -46,7 +46,7 @@ public class MyWebView extends RelativeLayout {
     public TypevauleGotoDictionary typevauleGotoDictionary;
     OnRefreshFinished onRefreshFinished;//刷新完成
     public OnLoadingCompleted onLoadingCompleted;
-    ConfigTopBarMenu configtopbarmenu;
+    OnConfigMenuListener configtopbarmenu;
     boolean hideTopbar = false;
 
     public MyWebView(Context context) {
@@ -80,6 +80,7 @@ public class MyWebView extends RelativeLayout {
         mCurrBoardCast.receiveBroadcast("return_update_flag").setOnReceivebroadcastListener(new DalnorenBroadcastUtils.OnReceiveBroadcastListener() {
             @Override
             public void receiveReturn(Intent intent) {
+                webView.reload();
             }
         });
 
@@ -346,7 +347,7 @@ public class MyWebView extends RelativeLayout {
         webView.loadUrl("javascript:$('#dosubmit').click();");
     }
 
-    public void setOnTitleListener(SetTitleListener listener) {
+    public void setOnTitleListener(OnTitle listener) {
         this.settitlelistener = listener;
     }
 
@@ -354,7 +355,7 @@ public class MyWebView extends RelativeLayout {
         Log.e("标题", title);
         if (null != settitlelistener) {
             if (!title.endsWith(".html")) {
-                settitlelistener.setTitle(title);
+                settitlelistener.onTitleListener(title);
             }
         }
     }
@@ -370,12 +371,12 @@ public class MyWebView extends RelativeLayout {
         void onLoadingCompleted();
     }
 
-    public interface ConfigTopBarMenu {
-        void configmenu(DalnorenJsBean dalnorenJsBean);
+    public interface OnConfigMenuListener {
+        void onConfigMenuListener(DalnorenJsBean dalnorenJsBean);
     }
 
-    public interface SetTitleListener {
-        void setTitle(String title);
+    public interface OnTitle {
+        void onTitleListener(String title);
     }
 
     public void setOnRefreshFinished(OnRefreshFinished listener) {
@@ -388,13 +389,13 @@ public class MyWebView extends RelativeLayout {
         }
     }
 
-    public void setOnConfigMenuListener(ConfigTopBarMenu configMenulistener) {
+    public void setOnConfigMenuListener(OnConfigMenuListener configMenulistener) {
         this.configtopbarmenu = configMenulistener;
     }
 
     private void configTopMenu(DalnorenJsBean dalnorenJsBean) {
         if (configtopbarmenu != null) {
-            configtopbarmenu.configmenu(dalnorenJsBean);
+            configtopbarmenu.onConfigMenuListener(dalnorenJsBean);
         }
     }
 

@@ -25,7 +25,7 @@ public class TopBarView extends RelativeLayout implements View.OnClickListener {
     public ImageView mImageClose = null;
     TextView mTxtTitle = null;
     RelativeLayout mRelativeLeft, mRelativeRight, mRelativeNormal;
-    OnClickRightView onclickrightview = null;
+    OnClickRightListener onclickrightview = null;
     boolean mOverrideClick = false;
 
     /**
@@ -163,11 +163,11 @@ public class TopBarView extends RelativeLayout implements View.OnClickListener {
 
 
     /*註册TopBar右邊布局点击事件*/
-    public interface OnClickRightView {
-        void onClickTopbarView();
+    public interface OnClickRightListener {
+        void onClickRight();
     }
 
-    public void setOnClickRightListener(OnClickRightView onclicktopbarview) {
+    public void setOnClickRightListener(OnClickRightListener onclicktopbarview) {
         this.onclickrightview = onclicktopbarview;
     }
 
@@ -177,7 +177,7 @@ public class TopBarView extends RelativeLayout implements View.OnClickListener {
     private void onClickRightView() {
         // Does nothing when no listener is set.
         if (onclickrightview != null) {
-            onclickrightview.onClickTopbarView();
+            onclickrightview.onClickRight();
         }
     }
 

@@ -4,6 +4,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -98,6 +100,7 @@ public class MyBasePresenter implements PresenterInterface {
                 .baseUrl(DataUrl.BASE_URL)
                 .client(client)
                 .addConverterFactory(ScalarsConverterFactory.create())
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
         mRetrointerface = mRetrofit.create(APIUrlInterface.class);
     }
@@ -111,6 +114,7 @@ public class MyBasePresenter implements PresenterInterface {
                 .baseUrl(DataUrl.BASE_URL)
                 .client(okHttpClient)
                 .addConverterFactory(ScalarsConverterFactory.create())
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
         mRetrointerface = mRetrofit.create(APIUrlInterface.class);
     }

@@ -1,0 +1,11 @@
+// Stand-in for the PictureSelector library (com.luck.picture.lib.config): only the members this app calls.
+package com.luck.picture.lib.config;
+
+public final class PictureMimeType {
+    private PictureMimeType() {
+    }
+
+    public static int ofImage() {
+        return 1;
+    }
+}
