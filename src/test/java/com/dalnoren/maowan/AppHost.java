@@ -10,11 +10,24 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dalnoren.maowan.activity.BaseActivity;
+import com.dalnoren.maowan.activity.BaseFragmentActivity;
 import com.dalnoren.maowan.data.DataUrl;
+import com.dalnoren.maowan.data.Global;
+import com.dalnoren.maowan.data.TypevauleGotoDictionary;
+import com.dalnoren.maowan.fragment.HomeFragment;
+import com.dalnoren.maowan.fragment.LunTanFragment;
+import com.dalnoren.maowan.fragment.MeFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -36,6 +49,49 @@ public final class AppHost {
         DataUrl.BASE_URL = sServer.baseUrl();
         DataUrl.GET_DOMAIN_URL = sServer.baseUrl() + "api/domain";
         return sServer;
+    }
+
+    /** Clears the app's static state, as a fresh process would have it. */
+    public static void reset() {
+        Global.H5Map = null;
+        Global.USERINFOMAP = null;
+        BaseActivity.CONTEXTLIST = null;
+        BaseFragmentActivity.mCurrentIndex = -1;
+        TypevauleGotoDictionary.mCurrDalnorenJaBean = null;
+        TypevauleGotoDictionary.mCurrHashMap = null;
+        for (Class<?> c : new Class<?>[]{MeFragment.class, HomeFragment.class, LunTanFragment.class}) {
+            try {
+                Field f = c.getDeclaredField("mInstance");
+                f.setAccessible(true);
+                f.set(null, null);
+            } catch (ReflectiveOperationException ignored) {
+            }
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    /** Signs a user in on the server as the app would and stores the token where the app keeps it. */
+    public static String signIn(String mobile) {
+        server();
+        post("api/sms/send", "mobile=" + mobile + "&event=mobilelogin");
+        String body = post("api/user/mobilelogin", "mobile=" + mobile + "&captcha=" + sServer.lastCode(mobile, "mobilelogin"));
+        String token = body.replaceAll("(?s).*\"token\":\"([^\"]+)\".*", "$1");
+        Global.serializeData(RuntimeEnvironment.getApplication(), token, "com.dalnoren.maowantoken");
+        return token;
+    }
+
+    /** A plain form post to the server stand-in; answers the body. */
+    public static String post(String path, String form) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server().baseUrl() + path).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+            InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static void grantPermissions() {
