@@ -155,16 +155,7 @@ public class MyWebView extends RelativeLayout {
                         returnValue = false;
                     }
                 } else if (!TextUtils.isEmpty(url) && url.startsWith("http://dalnoren-app")) {
-                    if (typevauleGotoDictionary == null) {
-                        typevauleGotoDictionary = new TypevauleGotoDictionary(mContext);
-                        typevauleGotoDictionary.setWebview(webView);
-                    }
-                    ((Activity) mContext).runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            typevauleGotoDictionary.gotoViewChoose(url);
-                        }
-                    });
+                    new getHtmlObject().AppAction(url);
                 } else {
                     mUrl = url;
                     view.loadUrl(mUrl);

@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.ImageView;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -78,12 +79,14 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
         return super.dispatchTouchEvent(ev);
     }
 
-    /** SwipeRefreshLayout adds its spinner as child 0; the content is the child added after it. */
+    /** The content is the child that is not SwipeRefreshLayout's spinner (an ImageView, moved to the end once dragged). */
     private boolean contentCanScrollDown() {
-        if (getChildCount() < 2) {
-            return true;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (!(child instanceof ImageView)) {
+                return child.canScrollVertically(1);
+            }
         }
-        View content = getChildAt(getChildCount() - 1);
-        return content.canScrollVertically(1);
+        return true;
     }
 }
