@@ -5,17 +5,12 @@ import android.text.TextUtils;
 import java.util.Map;
 
 /**
- * 授权结果：解析 SDK 返回的 resultStatus、result、memo，
- * 以及 result 里的 result_code、user_id、auth_code、alipay_open_id
+ * 授权结果：解析 SDK 返回的 resultStatus，以及 result 里的 result_code、user_id
  */
 public class AuthResult {
     private String resultStatus;
-    private String result;
-    private String memo;
     public String resultCode;
     public String userId;
-    public String authCode;
-    public String alipayOpenId;
 
     /**
      * @param removeBrackets 是否去掉值两边的引号和大括号
@@ -25,8 +20,7 @@ public class AuthResult {
             return;
         }
         resultStatus = rawResult.get("resultStatus");
-        result = rawResult.get("result");
-        memo = rawResult.get("memo");
+        String result = rawResult.get("result");
         if (TextUtils.isEmpty(result)) {
             return;
         }
@@ -39,10 +33,6 @@ public class AuthResult {
                 resultCode = value;
             } else if (key.equals("user_id")) {
                 userId = value;
-            } else if (key.equals("auth_code")) {
-                authCode = value;
-            } else if (key.equals("alipay_open_id")) {
-                alipayOpenId = value;
             }
         }
     }
@@ -61,13 +51,5 @@ public class AuthResult {
 
     public String getResultStatus() {
         return resultStatus;
-    }
-
-    public String getResult() {
-        return result;
-    }
-
-    public String getMemo() {
-        return memo;
     }
 }
