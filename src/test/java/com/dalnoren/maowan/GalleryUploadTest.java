@@ -117,7 +117,9 @@ public class GalleryUploadTest {
         assertArrayEquals(Files.readAllBytes(a.toPath()), fetch(urls[0]));
         assertArrayEquals(Files.readAllBytes(b.toPath()), fetch(urls[1]));
 
+        String before = shadowOf(view).getLastLoadedUrl();
         web.uploadOneImage();
+        assertTrue(AppHost.waitFor(() -> !before.equals(shadowOf(view).getLastLoadedUrl())));
         String one = callbackArg();
         assertTrue(one, !one.equals(urls[0]) && one.startsWith(DataUrl.BASE_URL + "uploads/"));
         assertArrayEquals(Files.readAllBytes(a.toPath()), fetch(one));
