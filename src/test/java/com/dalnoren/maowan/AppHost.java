@@ -59,6 +59,7 @@ public final class AppHost {
         BaseFragmentActivity.mCurrentIndex = -1;
         TypevauleGotoDictionary.mCurrDalnorenJaBean = null;
         TypevauleGotoDictionary.mCurrHashMap = null;
+        WebDebuggingSwitch.enabled = null;
         for (Class<?> c : new Class<?>[]{MeFragment.class, HomeFragment.class, LunTanFragment.class}) {
             try {
                 Field f = c.getDeclaredField("mInstance");

@@ -192,6 +192,12 @@ public class BridgeTest {
         assertEquals(CALLBACK + ",'1');", page.getLastLoadedUrl());
         idle(0);
         assertEquals(1, page.getReloadInvocations());
+        // numeric ids and no default value: the first entry is checked and the id comes back as given
+        act("prompt", "{\"format\":\"radio\",\"primaryValues\":\"" + URLEncoder.encode("[{\"id\":1,\"name\":\"男\"},{\"id\":2,\"name\":\"女\"}]", "utf-8") + "\"}");
+        radio = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(0, radio.getListView().getCheckedItemPosition());
+        shadowOf(radio).clickOnItem(1);
+        assertEquals(CALLBACK + ",'2');", page.getLastLoadedUrl());
 
         act("prompt", "{\"format\":\"text\",\"defaultValue\":\"猫\"}");
         AlertDialog text = ShadowAlertDialog.getLatestAlertDialog();

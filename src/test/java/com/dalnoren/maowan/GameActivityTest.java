@@ -45,6 +45,8 @@ public class GameActivityTest {
 
     @Test
     public void gamePageWithTokenThenLeftPageAfterTwoSeconds() {
+        assertEquals(Boolean.FALSE, WebDebuggingSwitch.enabled); // the app is not debuggable
+        WebDebuggingSwitch.enabled = null;
         assertEquals(game + "?token=" + token, shadowOf(page).getLastLoadedUrl());
         assertEquals(token, shadowOf(page).getLastAdditionalHttpHeaders().get("token"));
         assertEquals(View.VISIBLE, cover.getVisibility());
@@ -54,6 +56,7 @@ public class GameActivityTest {
         assertNull(shadowOf(left).getLastLoadedUrl());
         idle(100);
         assertEquals(Global.getH5Url("left") + "?token=" + token + "&id=7", shadowOf(left).getLastLoadedUrl());
+        assertEquals(Boolean.FALSE, WebDebuggingSwitch.enabled);
     }
 
     @Test

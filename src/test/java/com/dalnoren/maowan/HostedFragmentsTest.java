@@ -19,6 +19,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -29,13 +30,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HostedFragmentsTest {
+    private ActivityController<AppCompatActivity> screen;
     private AppCompatActivity host;
 
     @Before
     public void setUp() {
         AppHost.reset();
         AppHost.grantPermissions();
-        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get(); // the app theme is the application's
+        host = (screen = Robolectric.buildActivity(AppCompatActivity.class).setup()).get(); // the app theme is the application's
         Global.getScreenWH(host); // as the app's start does
     }
 
@@ -73,6 +75,17 @@ public class HostedFragmentsTest {
         assertTrue(loading.getBoolean(refresh));
         idle(100);
         assertFalse(loading.getBoolean(refresh));
+    }
+
+    @Test
+    public void forumViewRebuiltKeepsOnePagePerTabAndItsClosedScreenReleasesIt() {
+        LunTanFragment forum = LunTanFragment.newInstance();
+        add(forum);
+        host.getSupportFragmentManager().beginTransaction().detach(forum).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(forum).commitNow();
+        assertEquals(4, ((ViewPager) forum.getView().findViewById(R.id.viewpager_luntan_frag)).getAdapter().getCount());
+        screen.destroy();
+        assertNotSame(forum, LunTanFragment.newInstance());
     }
 
     @Test

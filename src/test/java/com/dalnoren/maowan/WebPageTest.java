@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebViewProvider;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalnoren.maowan.activity.WebActivity;
@@ -26,9 +27,13 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +74,7 @@ public class WebPageTest {
     public void pageLoadsWithTokenAndTheTopBarFollowsIt() {
         ShadowWebView page = open("http://h/h5/a.html", "showrightview");
         assertEquals("http://h/h5/a.html?token=" + token, page.getLastLoadedUrl());
+        assertEquals(Boolean.FALSE, WebDebuggingSwitch.enabled); // the app is not debuggable
         assertEquals(token, page.getLastAdditionalHttpHeaders().get("token"));
         assertTrue(page.getLastAdditionalHttpHeaders().containsKey("timestamp"));
         assertEquals(View.VISIBLE, view(R.id.topbar_my_webview).getVisibility());
@@ -136,6 +142,28 @@ public class WebPageTest {
         assertEquals("编辑", ((TextView) right.getChildAt(0)).getText().toString());
         right.performClick();
         assertEquals("javascript:c3_navtive_user.callback('menu_cb','{\"returnTag\":\"edit\"}');", page.getLastLoadedUrl());
+    }
+
+    @Test
+    public void linksStayInTheViewOnTheSiteAndGoToTheBrowserOffIt() {
+        ShadowWebView page = open("http://h/h5/a.html");
+        assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(web, "http://h/h5/b.html"));
+        assertEquals("http://h/h5/b.html", page.getLastLoadedUrl());
+        assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(web, "https://elsewhere.test/x.html"));
+        assertEquals("http://h/h5/b.html", page.getLastLoadedUrl());
+        Intent browser = AppHost.nextStarted();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://elsewhere.test/x.html", browser.getDataString());
+    }
+
+    @Test
+    public void imageMenuEntryShowsItsIconAndOpensItsPage() {
+        open("http://h/h5/a.html");
+        activity.setTopbarRightView(new ArrayList<>(List.of(Map.of("title", "http://h/menu.png", "url", "http://h/h5/m.html"))));
+        ImageView icon = (ImageView) ((ViewGroup) view(R.id.relative_topbar_right)).getChildAt(0);
+        assertNotNull(icon.getDrawable());
+        icon.performClick();
+        assertEquals("http://h/h5/m.html", AppHost.nextStarted().getStringExtra("url"));
     }
 
     /** A finger drags the page down from its top and lets go. */

@@ -123,8 +123,9 @@ public class BaseFragmentActivity extends AppCompatActivity {
             TimerTask timerTask = new TimerTask() {
                 @Override
                 public void run() {
-                    // Runs on the Timer's own thread, not the main thread.
+                    // Runs on the Timer's own thread, not the main thread, and ends that thread.
                     isExit = false;
+                    timer.cancel();
                 }
             };
             timer.schedule(timerTask, 2000);

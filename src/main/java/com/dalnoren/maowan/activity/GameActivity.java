@@ -2,6 +2,7 @@ package com.dalnoren.maowan.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -33,6 +34,8 @@ import com.dalnoren.maowan.bean.DalnorenJsBean;
 import com.dalnoren.maowan.data.Global;
 import com.dalnoren.maowan.data.TypevauleGotoDictionary;
 
+import java.io.File;
+
 /**
  * 游戏页面
  */
@@ -59,6 +62,7 @@ public class GameActivity extends AppCompatActivity {
 
     private String mUrl;
     private String mGameId;
+    private final Handler mHandler = new Handler();
 
     public TypevauleGotoDictionary typeDictionaryLeft;
     public TypevauleGotoDictionary typeDictionaryGame;
@@ -75,13 +79,19 @@ public class GameActivity extends AppCompatActivity {
         mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         initFloatView();
         initGameWebView(mUrl);//加载游戏
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 initSlideWebView(Global.getH5Url("left"));
             }
         }, 2000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @OnClick({R.id.image_game_slide_switch, R.id.image_game_slide_menu_close})
@@ -106,7 +116,7 @@ public class GameActivity extends AppCompatActivity {
      */
     private void initGameWebView(String mUrl) {
         if (!TextUtils.isEmpty(mUrl)) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
             mWebView.getSettings().setSupportZoom(false);//是否能对网页缩放
             mWebView.getSettings().setJavaScriptEnabled(true);
             mWebView.setVerticalScrollBarEnabled(false);//不显示webview滚动条
@@ -129,7 +139,7 @@ public class GameActivity extends AppCompatActivity {
             mWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT); // 设置缓存模式
             mWebView.getSettings().setDomStorageEnabled(true);
             mWebView.getSettings().setDatabaseEnabled(true);
-            String cacheDirPath = getFilesDir().getAbsolutePath() + "webview";
+            String cacheDirPath = getFilesDir().getAbsolutePath() + File.separator + "webview";
             mWebView.getSettings().setDatabasePath(cacheDirPath);
             mWebView.getSettings().setAppCachePath(cacheDirPath);
             mWebView.getSettings().setAppCacheEnabled(true);
@@ -188,7 +198,7 @@ public class GameActivity extends AppCompatActivity {
 
     private void initSlideWebView(String mUrl) {
         if (!TextUtils.isEmpty(mUrl)) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
             mWebViewSlide.getSettings().setSupportZoom(false);//是否能对网页缩放
             mWebViewSlide.getSettings().setJavaScriptEnabled(true);
             mWebViewSlide.setVerticalScrollBarEnabled(false);//不显示webview滚动条
@@ -211,7 +221,7 @@ public class GameActivity extends AppCompatActivity {
             mWebViewSlide.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT); // 设置缓存模式
             mWebViewSlide.getSettings().setDomStorageEnabled(true);
             mWebViewSlide.getSettings().setDatabaseEnabled(true);
-            String cacheDirPath = getFilesDir().getAbsolutePath() + "webview";
+            String cacheDirPath = getFilesDir().getAbsolutePath() + File.separator + "webview";
             mWebViewSlide.getSettings().setDatabasePath(cacheDirPath);
             mWebViewSlide.getSettings().setAppCachePath(cacheDirPath);
             mWebViewSlide.getSettings().setAppCacheEnabled(true);

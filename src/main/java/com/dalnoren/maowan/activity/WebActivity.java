@@ -372,6 +372,7 @@ public class WebActivity extends BaseActivity {
                         }
                     });
                     mTopBar.setRightView(imageView);
+                    GlideUtils.into(this, title, imageView, R.mipmap.pic_default_icon);
 
                 } else {
                     //文字

@@ -137,7 +137,8 @@ public class CategoryAdapter  extends RecyclerView.Adapter<CategoryAdapter.ViewH
             holder.mRelativeCategoryTitle.setVisibility(View.GONE);
         }
 
-        // Each handled type shows exactly one body section and hides the other two.
+        // Each handled type shows exactly one body section and hides the other two; any other type
+        // hides all three.
         if (TextUtils.equals(type,"1")){  //热门游戏 布局和数据
 
             holder.mRelativeHotGames.setVisibility(View.VISIBLE);
@@ -281,6 +282,10 @@ public class CategoryAdapter  extends RecyclerView.Adapter<CategoryAdapter.ViewH
                     }
                 }
             });
+        }else {
+            holder.mRelativeHotGames.setVisibility(View.GONE);
+            holder.mRelativeGamesCategory.setVisibility(View.GONE);
+            holder.mRelativeGamesRank.setVisibility(View.GONE);
         }
     }
 

@@ -44,6 +44,7 @@ import com.dalnoren.maowan.view.SharePopupWindow;
 import com.dalnoren.maowan.wxapi.OpenWXPayUtils;
 import com.google.gson.Gson;
 import com.google.gson.internal.LinkedTreeMap;
+import com.google.gson.reflect.TypeToken;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
@@ -359,6 +360,7 @@ public class TypevauleGotoDictionary {
     }
 
     private void showProgressDia(String title) {
+        closeProgressDia();
         myProgressDialog = MyProgressDialog.show(mContext, title, false, true);
     }
 
@@ -482,7 +484,7 @@ public class TypevauleGotoDictionary {
         try {
             String jsontype = URLDecoder.decode(primaryValues, "utf-8");
             Gson gson = new Gson();
-            array_list = gson.fromJson(jsontype, ArrayList.class);
+            array_list = gson.fromJson(jsontype, new TypeToken<ArrayList<Map<String, String>>>() {}.getType());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -496,7 +498,7 @@ public class TypevauleGotoDictionary {
                     LinkedTreeMap<String, String> temphm = (LinkedTreeMap<String, String>) array_list.get(i);
                     name_list[i] = temphm.get("name");
                     ids[i] = temphm.get("id") + "";
-                    if (defaultid.equalsIgnoreCase(ids[i])) {
+                    if (ids[i].equalsIgnoreCase(defaultid)) {
                         defaultcheckindex = i;
                     }
                 }

@@ -121,6 +121,12 @@ public class HomeFragment extends BaseFragment {
         unbinder.unbind();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mInstance = null;
+    }
+
     @OnClick({R.id.image_home_frag_event_1, R.id.image_home_frag_event_2, R.id.image_home_frag_event_3, R.id.relative_home_frag_msg, R.id.tv_home_frag_search})
     public void onClick(View view) {
         switch (view.getId()) {

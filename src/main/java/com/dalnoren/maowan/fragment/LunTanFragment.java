@@ -34,7 +34,7 @@ import me.jessyan.autosize.utils.AutoSizeUtils;
 public class LunTanFragment extends BaseFragment {
 
     /**
-     * Every newInstance() call returns this one shared object once it exists.
+     * Every newInstance() call returns this one shared object while it exists; onDestroy releases it.
      */
     private static LunTanFragment mInstance;
 
@@ -111,7 +111,8 @@ public class LunTanFragment extends BaseFragment {
         mImageHeader1s = new ImageView[]{mImageZanShangA, mImageGuanZhuA, mImageShareA, mImageZanRankA};
         mLinearHeader2s = new LinearLayout[]{mLinearZanShangB, mLinearGuanZhuB, mLinearShareB, mLinearRankB};
 
-        // Every tab gets a TuiDanView page, whatever its title.
+        // Every tab gets a TuiDanView page, whatever its title. A recreated view starts a new list.
+        mViewList.clear();
         for (int i = 0; i < mTabTitles.length; i++) {
             mViewList.add(new TuiDanView(getActivity()));
         }
@@ -162,9 +163,11 @@ public class LunTanFragment extends BaseFragment {
                         scaleSearchView(0.5f);
                     }
 
-                    // The small images change only in the last 40 percent of travel.
+                    // The small images change only in the last 40 percent of travel and stay hidden before it.
                     if (mScrollPercent >= 0.6) {
                         scaleSmallImage(mScrollPercent);
+                    } else {
+                        scaleSmallImage(0.6f);
                     }
                 }
 
@@ -233,6 +236,12 @@ public class LunTanFragment extends BaseFragment {
         super.onDestroyView();
         // Clears the bound view fields. The Unbinder throws if it is called twice.
         unbinder.unbind();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mInstance = null;
     }
 
 }

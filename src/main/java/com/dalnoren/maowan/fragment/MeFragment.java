@@ -41,8 +41,8 @@ import me.jessyan.autosize.AutoSize;
 public class MeFragment extends BaseFragment {
     private Unbinder unbinder;
     /**
-     * Holds the one instance handed out by newInstance. It is never cleared, so later calls return
-     * this same fragment even after its view is destroyed.
+     * Holds the one instance handed out by newInstance until the fragment is destroyed, so later
+     * calls return this same fragment even after its view is destroyed.
      */
     private static MeFragment mInstance;
     @BindView(R.id.tv_me_frag_phone)
@@ -67,7 +67,7 @@ public class MeFragment extends BaseFragment {
     }
 
     /**
-     * Creates the fragment only on the first call, with an empty argument bundle. Every later call
+     * Creates the fragment only when none is cached, with an empty argument bundle. Every later call
      * returns the cached instance.
      */
     public static MeFragment newInstance() {
@@ -105,6 +105,12 @@ public class MeFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mInstance = null;
     }
 
     /**

@@ -3,6 +3,7 @@ package com.dalnoren.maowan.view;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -30,7 +31,9 @@ import com.dalnoren.maowan.utils.DalnorenBroadcastUtils;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Objects;
 
 public class MyWebView extends RelativeLayout {
     public CustomWebView webView;
@@ -94,7 +97,7 @@ public class MyWebView extends RelativeLayout {
      */
     public void loadUrl(String strUrl) {
         this.mUrl = strUrl;
-        CustomWebView.setWebContentsDebuggingEnabled(true);
+        CustomWebView.setWebContentsDebuggingEnabled((mContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         //设置webview
         webView.getSettings().setSupportZoom(false);//不支持缩放
         webView.getSettings().setJavaScriptEnabled(true);//启用js
@@ -112,6 +115,7 @@ public class MyWebView extends RelativeLayout {
                 if (newProgress == 100) {
                     mProgressBar.setVisibility(View.GONE);//加载完网页进度条消失
                 } else {
+                    mProgressBar.setVisibility(View.VISIBLE);
                     mProgressBar.setProgress(newProgress);//设置进度值
                 }
                 super.onProgressChanged(view, newProgress);
@@ -126,7 +130,7 @@ public class MyWebView extends RelativeLayout {
         webView.getSettings().setDomStorageEnabled(true);
         // 支持数据库
         webView.getSettings().setDatabaseEnabled(true);
-        String dir = mContext.getFilesDir().getAbsolutePath() + "webview";
+        String dir = mContext.getFilesDir().getAbsolutePath() + File.separator + "webview";
         // 设置数据库路径
 
         webView.getSettings().setDatabasePath(dir);
@@ -156,6 +160,9 @@ public class MyWebView extends RelativeLayout {
                     }
                 } else if (!TextUtils.isEmpty(url) && url.startsWith("http://dalnoren-app")) {
                     new getHtmlObject().AppAction(url);
+                } else if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(mUrl).getHost())) {
+                    //站外链接交给浏览器，不在带 CocoObj 的页面里打开
+                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } else {
                     mUrl = url;
                     view.loadUrl(mUrl);
@@ -197,7 +204,7 @@ public class MyWebView extends RelativeLayout {
         });
 
         if (null != Global.USERINFOMAP) {
-            if (!TextUtils.isEmpty(Global.USERINFOMAP.get("id") + "")) {
+            if (!TextUtils.isEmpty(Objects.toString(Global.USERINFOMAP.get("id"), ""))) {
                 CookieSyncManager.createInstance(mContext);
                 CookieManager cookieManager = CookieManager.getInstance();
                 String cookie = cookieManager.getCookie("cookie");
