@@ -34,13 +34,6 @@ public class BaseFragment extends Fragment {
         if (!hidden) mInited = true;
     }
 
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // A re-added instance (newInstance keeps one) counts as new again.
-        mInited = false;
-    }
-
     /**
      * @param isShow 是否显示
      * @param inited 之前是否已显示过
