@@ -57,7 +57,7 @@ public final class AppHost {
         Global.USERINFOMAP = null;
         BaseActivity.CONTEXTLIST = null;
         BaseFragmentActivity.mCurrentIndex = -1;
-        TypevauleGotoDictionary.mCurrDalnorenJaBean = null;
+        TypevauleGotoDictionary.mCurrDalnorenJsBean = null;
         TypevauleGotoDictionary.mCurrHashMap = null;
         WebDebuggingSwitch.enabled = null;
         for (Class<?> c : new Class<?>[]{MeFragment.class, HomeFragment.class, LunTanFragment.class}) {

@@ -96,8 +96,8 @@ public class WebActivity extends BaseActivity {
     private MyWebView mWebView;
 
     private void initView() {
-        mLinearRoot = (LinearLayout) findViewById(R.id.linear_webview_root);
-        mTopBar = (TopBarView) findViewById(R.id.topbar_my_webview);
+        mLinearRoot = findViewById(R.id.linear_webview_root);
+        mTopBar = findViewById(R.id.topbar_my_webview);
         mTopBar.setTitle(mTitle);
         mTopBar.setOnClickLeftListener(new TopBarView.OnClickLeftView() {
             @Override
@@ -128,7 +128,7 @@ public class WebActivity extends BaseActivity {
             mTopBar.hideRightView();
         }
 
-        mWebView = (MyWebView) findViewById(R.id.view_my_webview);
+        mWebView = findViewById(R.id.view_my_webview);
         mWebView.setRefreshEnable(!forbidRefresh);
         mWebView.setOnTitleListener(new MyWebView.OnTitle() {
             @Override
@@ -263,21 +263,21 @@ public class WebActivity extends BaseActivity {
 
     public void uploadOneImage() {
         final LocalMedia localMedia = selectList.get(0);
-        final String url;
+        final String path;
         if (localMedia.isCompressed()) {
-            url = localMedia.getCompressPath();
+            path = localMedia.getCompressPath();
         } else if (localMedia.isCut()) {
-            url = localMedia.getCutPath();
+            path = localMedia.getCutPath();
         } else {
-            url = localMedia.getPath();
+            path = localMedia.getPath();
         }
-        MyBasePresenter.getInstance(this).progressShow(true, "上传中...").uploadSingleFile(new File(url), new
+        MyBasePresenter.getInstance(this).progressShow(true, "上传中...").uploadSingleFile(new File(path), new
                 BaseListener() {
                     @Override
                     public void onSuccess(BaseDataBean data) {
                         String imageBackPath = (String) ((Map) data.response).get("url");
 
-                        String js = "javascript:c3_navtive_user.callback('" + TypevauleGotoDictionary.mCurrDalnorenJaBean.callback + "','" + imageBackPath + "');";
+                        String js = "javascript:c3_navtive_user.callback('" + TypevauleGotoDictionary.mCurrDalnorenJsBean.callback + "','" + imageBackPath + "');";
                         mWebView.getCurrentWebview().loadUrl(js);
                         if (mWebView != null) {
                             mWebView.setSelectedImageList(selectList);
@@ -332,7 +332,7 @@ public class WebActivity extends BaseActivity {
                     attach_filepath = attach_filepath.substring(0, attach_filepath.length() - 1);
                 }
                 Log.e("上传成功的path", attach_filepath);
-                String js = "javascript:c3_navtive_user.callback('" + TypevauleGotoDictionary.mCurrDalnorenJaBean.callback + "','" + attach_filepath + "');";
+                String js = "javascript:c3_navtive_user.callback('" + TypevauleGotoDictionary.mCurrDalnorenJsBean.callback + "','" + attach_filepath + "');";
                 mWebView.getCurrentWebview().loadUrl(js);
                 if (mWebView != null) {
                     mWebView.setSelectedImageList(selectList);
@@ -500,6 +500,6 @@ public class WebActivity extends BaseActivity {
                 isUserBackPressed = true;
             }
         }
-        return isUserBackPressed ? true : super.onKeyDown(keyCode, event);
+        return isUserBackPressed || super.onKeyDown(keyCode, event);
     }
 }

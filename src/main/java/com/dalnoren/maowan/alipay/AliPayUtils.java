@@ -78,9 +78,8 @@ public class AliPayUtils {
                 .addRequestParams(params).postNetData(DataUrl.WECHAT_PREPAYID(), new BaseListener() {
             @Override
             public void onSuccess(BaseDataBean dataBean) {
-                Object mRes = dataBean.response;
                 // The response must be a map, or this cast throws.
-                Map<String, Object> mHashMap = (Map<String, Object>) mRes;
+                Map<String, Object> mHashMap = (Map<String, Object>) dataBean.response;
                 String orderInfo = (String) mHashMap.get("payinfo");
                 if (TextUtils.isEmpty(orderInfo)) {
                     Global.showToast("支付订单信息获取失败", mContext);

@@ -66,7 +66,7 @@ public class DataUrl {
     }
 
     //实名认证结果
-    public static String FACE_RECOGNATION_RESULT_KEY() {
+    public static String FACE_RECOGNITION_RESULT() {
         return BASE_URL + "api/user/facereport";
     }
 }

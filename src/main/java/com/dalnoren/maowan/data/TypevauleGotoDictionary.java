@@ -43,7 +43,6 @@ import com.dalnoren.maowan.view.MyWebView;
 import com.dalnoren.maowan.view.SharePopupWindow;
 import com.dalnoren.maowan.wxapi.OpenWXPayUtils;
 import com.google.gson.Gson;
-import com.google.gson.internal.LinkedTreeMap;
 import com.google.gson.reflect.TypeToken;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
@@ -60,7 +59,7 @@ import java.util.Locale;
 import java.util.Map;
 
 public class TypevauleGotoDictionary {
-    public static DalnorenJsBean mCurrDalnorenJaBean = null;
+    public static DalnorenJsBean mCurrDalnorenJsBean = null;
     public static HashMap<String, String> mCurrHashMap = null;
     WebView mWebview;
     Context mContext;
@@ -92,8 +91,8 @@ public class TypevauleGotoDictionary {
     private final String FORBID_REFRESH = "ban_refresh";
     private final String SEND_GIFT = "give_gift";
     private final String RIGHT_BUTTON_ITEM = "right_button_item";
-    private final String BING_THIRD_ACCOUNT = "bind_third";
-    private final String FACE_ACCE = "face_real";
+    private final String BIND_THIRD_ACCOUNT = "bind_third";
+    private final String FACE_REAL = "face_real";
     private final String ADD_QQ_GROUP = "add_qq_group";
     MyWebView myWebView = null;
     Calendar calendar = Calendar.getInstance(Locale.CHINA);
@@ -103,8 +102,8 @@ public class TypevauleGotoDictionary {
         mContext = context;
     }
 
-    public void setWebview(WebView webViewhuder) {
-        mWebview = webViewhuder;
+    public void setWebview(WebView webView) {
+        mWebview = webView;
     }
 
     public void setMyWebview(MyWebView myWebview) {
@@ -117,16 +116,16 @@ public class TypevauleGotoDictionary {
         if (url.startsWith(indexNativeKey)) {
             mCurrHashMap = Global.parseCustomUrl(url);
             // 链接形式：查询参数即数据，路径即协议名
-            mCurrDalnorenJaBean = new DalnorenJsBean();
-            mCurrDalnorenJaBean.data = mCurrHashMap;
-            mCurrDalnorenJaBean.callback = mCurrHashMap.get("callback");
+            mCurrDalnorenJsBean = new DalnorenJsBean();
+            mCurrDalnorenJsBean.data = mCurrHashMap;
+            mCurrDalnorenJsBean.callback = mCurrHashMap.get("callback");
             url = url.substring(indexNativeKey.length());
         } else {
-            mCurrDalnorenJaBean = new Gson().fromJson(url, DalnorenJsBean.class);
-            url = mCurrDalnorenJaBean.protocol;
+            mCurrDalnorenJsBean = new Gson().fromJson(url, DalnorenJsBean.class);
+            url = mCurrDalnorenJsBean.protocol;
         }
-        if (mCurrDalnorenJaBean.data instanceof Map) {
-            mCurrDataMap = (Map<String, String>) mCurrDalnorenJaBean.data;
+        if (mCurrDalnorenJsBean.data instanceof Map) {
+            mCurrDataMap = (Map<String, String>) mCurrDalnorenJsBean.data;
         }
         if (url.startsWith(GOTOPAGE)) {
             String mCurrTarget = null;
@@ -134,7 +133,7 @@ public class TypevauleGotoDictionary {
             mCurrTarget = mCurrDataMap.get("target");
             Log.e("打开当前页面", mCurrTarget);
             try {
-                mCurrUrl = URLDecoder.decode((String) mCurrDataMap.get("url"), "utf-8");
+                mCurrUrl = URLDecoder.decode(mCurrDataMap.get("url"), "utf-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -142,7 +141,7 @@ public class TypevauleGotoDictionary {
                 if (myWebView != null) {
                     myWebView.loadUrl(mCurrUrl);
                 } else {
-                    mWebview.loadUrl((String) mCurrUrl);
+                    mWebview.loadUrl(mCurrUrl);
                 }
             } else if (mCurrTarget.equals("blank")) {
                 Intent intent = new Intent(mContext, WebActivity.class);
@@ -152,7 +151,7 @@ public class TypevauleGotoDictionary {
                 if (myWebView != null) {
                     myWebView.loadUrl(mCurrUrl);
                 } else {
-                    mWebview.loadUrl((String) mCurrUrl);
+                    mWebview.loadUrl(mCurrUrl);
                 }
             }
             Log.e("打开当前页面", mCurrUrl);
@@ -188,7 +187,7 @@ public class TypevauleGotoDictionary {
                 if ("login".equalsIgnoreCase(newtag) || newtag.equalsIgnoreCase("nologin")) {
                     Intent intent = new Intent(mContext, LoginActivity.class);
                     mContext.startActivity(intent);
-                    mWebview.loadUrl("javascript:c3_navtive_user.callback('" + jsArg(mCurrDalnorenJaBean.callback) + "')");
+                    mWebview.loadUrl("javascript:c3_navtive_user.callback('" + jsArg(mCurrDalnorenJsBean.callback) + "')");
                     new Handler().postDelayed(() -> {
                         Global.clearAllData(mContext);
                     }, 1000);
@@ -232,7 +231,7 @@ public class TypevauleGotoDictionary {
 
             Intent intent = new Intent(mContext, LoginActivity.class);
             mContext.startActivity(intent);
-            mWebview.loadUrl("javascript:c3_navtive_user.callback('" + jsArg(mCurrDalnorenJaBean.callback) + "')");
+            mWebview.loadUrl("javascript:c3_navtive_user.callback('" + jsArg(mCurrDalnorenJsBean.callback) + "')");
             new Handler().postDelayed(() -> {
                 SPUtils.clearAccountInfo(mContext);
                 Global.clearAllData(mContext);
@@ -263,14 +262,14 @@ public class TypevauleGotoDictionary {
         } else if (url.startsWith(CLOSE_LOADING)) {
             closeProgressDia();
         } else if (url.startsWith(OPEN_CONFIRM_ALERT)) {
-            openAlertDialog(mCurrDataMap.get("title"), mCurrDataMap.get("message"), mCurrDalnorenJaBean.callback, true);
+            openAlertDialog(mCurrDataMap.get("title"), mCurrDataMap.get("message"), mCurrDalnorenJsBean.callback, true);
         } else if (url.startsWith(OPEN_ALERT) && !url.startsWith(OPEN_ALERT_DIALOG)) {
             Global.showToast(mCurrDataMap.get("message"), mContext);
         } else if (url.startsWith(OPEN_ALERT_DIALOG)) {
-            openAlertDialog(mCurrDataMap.get("title"), mCurrDataMap.get("message"), mCurrDalnorenJaBean.callback, false);
+            openAlertDialog(mCurrDataMap.get("title"), mCurrDataMap.get("message"), mCurrDalnorenJsBean.callback, false);
         } else if (url.startsWith(OPEN_CONFIRM_DIALOG)) {
             //打开确认框
-            openAlertDialog(mCurrDataMap.get("title"), mCurrDataMap.get("message"), mCurrDalnorenJaBean.callback, true);
+            openAlertDialog(mCurrDataMap.get("title"), mCurrDataMap.get("message"), mCurrDalnorenJsBean.callback, true);
         } else if (url.startsWith(CALL_PAY)) {
             try {
                 String paytype = mCurrDataMap.get("paytype");
@@ -314,8 +313,8 @@ public class TypevauleGotoDictionary {
         } else if (url.startsWith(SEND_GIFT)) {
             //送礼物
         } else if (url.startsWith(RIGHT_BUTTON_ITEM)) {
-            configureToolbarRight(mCurrDalnorenJaBean);
-        } else if (url.startsWith(BING_THIRD_ACCOUNT)) {
+            configureToolbarRight(mCurrDalnorenJsBean);
+        } else if (url.startsWith(BIND_THIRD_ACCOUNT)) {
             //第三方登录绑定
             String third_type = mCurrDataMap.get("third_type");
             if (TextUtils.equals("alipay", third_type)) {
@@ -326,7 +325,7 @@ public class TypevauleGotoDictionary {
                     public void logincomplete(WeiXinLoginReturnBean logindata) {
                         String weixininfo = logindata.openid + "," + logindata.nickname + "," + logindata.headimgurl;
                         Log.e("绑定第三方", weixininfo);
-                        mWebview.loadUrl("javascript:c3_navtive_user.callback('" + jsArg(mCurrDalnorenJaBean.callback) + "','" + jsArg(weixininfo) + "');");
+                        mWebview.loadUrl("javascript:c3_navtive_user.callback('" + jsArg(mCurrDalnorenJsBean.callback) + "','" + jsArg(weixininfo) + "');");
                     }
                 }).setWXLoginFailureListener(new WeiXinLoginUtils.WXLoginFailureListener() {
                     @Override
@@ -335,7 +334,7 @@ public class TypevauleGotoDictionary {
                     }
                 });
             }
-        } else if (url.startsWith(FACE_ACCE)) {
+        } else if (url.startsWith(FACE_REAL)) {
             //实名认证启动
             String verifyToken = mCurrDataMap.get("aliopenai_token");
             String ticketId = mCurrDataMap.get("ticketId");
@@ -414,7 +413,7 @@ public class TypevauleGotoDictionary {
                         .withAspectRatio(1, 1)// 裁剪比例 如16:9 3:2 3:4 1:1 可自定义
                         .showCropFrame(false)// 是否显示裁剪矩形边框 圆形裁剪时建议设为false
                         .showCropGrid(false)// 是否显示裁剪矩形网格 圆形裁剪时建议设为false
-                        .forResult(188);//结果回调onActivityResult code
+                        .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
             } else {
                 PictureSelector.create((Activity) mContext)
                         .openGallery(PictureMimeType.ofImage())// 全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
@@ -430,7 +429,7 @@ public class TypevauleGotoDictionary {
                         .compress(true)// 是否压缩
                         .glideOverride(160, 160)// glide 加载宽高，越小图片列表越流畅，但会影响列表图片浏览的清晰度
                         .circleDimmedLayer(false)
-                        .forResult(188);//结果回调onActivityResult code
+                        .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
             }
         }
     }
@@ -480,7 +479,7 @@ public class TypevauleGotoDictionary {
 
     private void openRadioDialog(String defaultid, String primaryValues, Map<String, String> hashmap) {
         String[] name_list = null;
-        ArrayList<Map> array_list = null;
+        ArrayList<Map<String, String>> array_list = null;
         try {
             String jsontype = URLDecoder.decode(primaryValues, "utf-8");
             Gson gson = new Gson();
@@ -495,7 +494,7 @@ public class TypevauleGotoDictionary {
                 final String[] ids = new String[array_list.size()];
                 int defaultcheckindex = 0;
                 for (int i = 0; i < array_list.size(); i++) {
-                    LinkedTreeMap<String, String> temphm = (LinkedTreeMap<String, String>) array_list.get(i);
+                    Map<String, String> temphm = array_list.get(i);
                     name_list[i] = temphm.get("name");
                     ids[i] = temphm.get("id") + "";
                     if (ids[i].equalsIgnoreCase(defaultid)) {
@@ -507,7 +506,7 @@ public class TypevauleGotoDictionary {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         //处理js返回
-                        String javascript = "javascript:c3_navtive_user.callback('" + jsArg(mCurrDalnorenJaBean.callback) + "','" + jsArg(ids[which]) + "');";
+                        String javascript = "javascript:c3_navtive_user.callback('" + jsArg(mCurrDalnorenJsBean.callback) + "','" + jsArg(ids[which]) + "');";
                         mWebview.loadUrl(javascript);
                         dialog.dismiss();
                         new DalnorenBroadcastUtils(mContext).sendBroadcast("return_update_flag", null);
@@ -532,7 +531,7 @@ public class TypevauleGotoDictionary {
             public void onClick(DialogInterface dialog, int which) {
                 String content = edit.getText();
                 //处理js返回
-                String javascript = "javascript:c3_navtive_user.callback('" + jsArg(mCurrDalnorenJaBean.callback) + "','" + jsArg(content) + "');";
+                String javascript = "javascript:c3_navtive_user.callback('" + jsArg(mCurrDalnorenJsBean.callback) + "','" + jsArg(content) + "');";
                 mWebview.loadUrl(javascript);
             }
         }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -567,7 +566,7 @@ public class TypevauleGotoDictionary {
                 calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                 String newDatetime = DateTime.getDateFormated(timetype, calendar.getTimeInMillis());
                 //处理js返回
-                String javascript = "javascript:c3_navtive_user.callback('" + jsArg(mCurrDalnorenJaBean.callback) + "','" + jsArg(newDatetime) + "');";
+                String javascript = "javascript:c3_navtive_user.callback('" + jsArg(mCurrDalnorenJsBean.callback) + "','" + jsArg(newDatetime) + "');";
                 mWebview.loadUrl(javascript);
             }
         }, mYearEd, mMonthOfYearEd - 1, mDayOfMonthEd).show();
@@ -592,7 +591,7 @@ public class TypevauleGotoDictionary {
                         ((Activity) mContext).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                mWebview.loadUrl("javascript:c3_navtive_user.callback('" + jsArg(mCurrDalnorenJaBean.callback) + "','" + jsArg(authResult.userId) + "');");
+                                mWebview.loadUrl("javascript:c3_navtive_user.callback('" + jsArg(mCurrDalnorenJsBean.callback) + "','" + jsArg(authResult.userId) + "');");
                             }
                         });
                     } else {
@@ -657,21 +656,21 @@ public class TypevauleGotoDictionary {
                     status = "-1";
                 }
                 Global.showToast(msg, mContext);
-                notifyBgFaceRecogNationResult(ticketId, status);
+                notifyBgFaceRecognitionResult(ticketId, status);
             }
         });
 
     }
 
-    private void notifyBgFaceRecogNationResult(String ticketId, String authResult) {
+    private void notifyBgFaceRecognitionResult(String ticketId, String status) {
         HashMap<String, String> params = new HashMap<>();
         params.put("ticketId", ticketId);
-        params.put("status", authResult);
-        MyBasePresenter.getInstance(mContext).progressShow(false, "加载中...").addRequestParams(params).postNetData(DataUrl.FACE_RECOGNATION_RESULT_KEY(), new BaseListener() {
+        params.put("status", status);
+        MyBasePresenter.getInstance(mContext).progressShow(false, "加载中...").addRequestParams(params).postNetData(DataUrl.FACE_RECOGNITION_RESULT(), new BaseListener() {
             @Override
             public void onSuccess(BaseDataBean o) {
                 try {
-                    if (TextUtils.equals(authResult, "1")) {
+                    if (TextUtils.equals(status, "1")) {
                         if (mWebview != null) {
                             mWebview.reload();
                         } else if (myWebView != null) {

@@ -54,7 +54,7 @@ public class MyBasePresenter implements PresenterInterface {
     private static Context mContext;
     MyProgressDialog mProgress;
     ProgressDialog mUploadProgress;
-    protected HashMap<String, String> mQuestParam;
+    protected HashMap<String, String> mRequestParams;
     /**
      * Set by progressShow. The request callbacks close the dialog only when it was requested.
      */
@@ -68,7 +68,7 @@ public class MyBasePresenter implements PresenterInterface {
      * Kept across uploadFile calls on the same instance. Only a new presenter starts with an empty
      * list.
      */
-    ArrayList<UploadAttachmentUtils.ImageAdapterMode> mUplodModelList = new ArrayList<>();//成功上传的返回集合
+    ArrayList<UploadAttachmentUtils.ImageAdapterMode> mUploadModelList = new ArrayList<>();//成功上传的返回集合
 
 
     public MyBasePresenter(final Context context) {
@@ -91,7 +91,6 @@ public class MyBasePresenter implements PresenterInterface {
                     // Seconds since the epoch, sent only together with a token.
                     request.header("timestamp", System.currentTimeMillis() / 1000 + "");
                 }
-                request.build();
                 return chain.proceed(request.build());
             }
         });
@@ -150,9 +149,9 @@ public class MyBasePresenter implements PresenterInterface {
     @Override
     public MyBasePresenter addRequestParams(HashMap<String, String> params) {
         // A null map becomes an empty one.
-        mQuestParam = params;
-        if (mQuestParam == null) {
-            mQuestParam = new HashMap<>();
+        mRequestParams = params;
+        if (mRequestParams == null) {
+            mRequestParams = new HashMap<>();
         }
         return this;
     }
@@ -272,7 +271,7 @@ public class MyBasePresenter implements PresenterInterface {
                         mUploadProgress.cancel();
                         mUploadProgress.setProgress(0);
                     }
-                    listener.onAllSuccess(mUplodModelList);
+                    listener.onAllSuccess(mUploadModelList);
                 } else if (returncode == 100) {
                     //中断执行
                     if (mUploadProgress != null) {
@@ -287,7 +286,7 @@ public class MyBasePresenter implements PresenterInterface {
                         // reads it.
                         mHasUploadedNum = position + 1;
                     }
-                    mUplodModelList.add(data);
+                    mUploadModelList.add(data);
                     listener.onSingleSuccess(position, data);
                 }
             }
@@ -338,14 +337,14 @@ public class MyBasePresenter implements PresenterInterface {
         if (data != null && data.response instanceof Map) {
             try {
                 Map<String, Object> hashmap = (Map<String, Object>) data.response;
-                String token1 = (String) hashmap.get("token");
-                if (!TextUtils.isEmpty(token1))
-                    Global.serializeData(MyBasePresenter.mContext, token1, "com.dalnoren.maowantoken");
+                String token = (String) hashmap.get("token");
+                if (!TextUtils.isEmpty(token))
+                    Global.serializeData(MyBasePresenter.mContext, token, "com.dalnoren.maowantoken");
                 else {
                     Map<String, String> login_info_map = (Map<String, String>) hashmap.get("userinfo");
-                    String token = login_info_map.get("token");
-                    if (!TextUtils.isEmpty(token))
-                        Global.serializeData(MyBasePresenter.mContext, token, "com.dalnoren.maowantoken");
+                    String userToken = login_info_map.get("token");
+                    if (!TextUtils.isEmpty(userToken))
+                        Global.serializeData(MyBasePresenter.mContext, userToken, "com.dalnoren.maowantoken");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -364,7 +363,7 @@ public class MyBasePresenter implements PresenterInterface {
     /***************post参数使用FieldMap注解的******************/
     public void postNetData(String url, BaseListener listener) {
         // Sends whatever map addRequestParams last set, so call addRequestParams first.
-        Call<String> call = mRetrointerface.postNetData(url, mQuestParam);
+        Call<String> call = mRetrointerface.postNetData(url, mRequestParams);
         callRequest(call, listener);
     }
 
