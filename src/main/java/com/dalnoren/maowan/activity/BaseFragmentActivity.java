@@ -36,7 +36,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
     BottomNavImageView mNavMe;
 
     protected String[] mBottomText;
-    protected int[] mBottomIcom = new int[]{
+    protected int[] mBottomIcon = new int[]{
             R.drawable.selector_nav_home,
             R.drawable.selector_nav_shop,
             R.drawable.selector_nav_me
@@ -53,7 +53,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
         // running after finish(), so super.onCreate and the setup below still execute; the
         // framework throws if super.onCreate is skipped.
         if (savedInstanceState != null) {
-            realeaseData();
+            releaseData();
             Intent intent = getBaseContext().getPackageManager()
                     .getLaunchIntentForPackage(getBaseContext().getPackageName());
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -67,7 +67,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
         // Zero means not yet measured; both release methods reset it to 0 so the next start
         // measures again.
         if (Global.screenWidth == 0) Global.getScreenWH(this);
-        // logoutRealeaseData sets the list to null, so it is recreated here on demand.
+        // logoutReleaseData sets the list to null, so it is recreated here on demand.
         if (BaseActivity.CONTEXTLIST == null) BaseActivity.CONTEXTLIST = new ArrayList<>();
         BaseActivity.CONTEXTLIST.add(this);
         mFragmentManager = getSupportFragmentManager();
@@ -85,9 +85,9 @@ public class BaseFragmentActivity extends AppCompatActivity {
     }
 
     /**
-     * Unlike logoutRealeaseData, this also drops USERINFOMAP but leaves CONTEXTLIST in place.
+     * Unlike logoutReleaseData, this also drops USERINFOMAP but leaves CONTEXTLIST in place.
      */
-    private void realeaseData() {
+    private void releaseData() {
         Global.screenWidth = 0;
         Global.screenHeight = 0;
         Global.USERINFOMAP = null;
@@ -130,13 +130,13 @@ public class BaseFragmentActivity extends AppCompatActivity {
             };
             timer.schedule(timerTask, 2000);
         } else {
-            logoutRealeaseData();
+            logoutReleaseData();
             finish();
             android.os.Process.killProcess(android.os.Process.myPid());
         }
     }
 
-    private void logoutRealeaseData() {
+    private void logoutReleaseData() {
         Global.screenWidth = 0;
         Global.screenHeight = 0;
         Global.IMEI = null;

@@ -31,13 +31,13 @@ public abstract class BaseToolBarActivity extends BaseActivity {
         // Must come before bind and findViewById; until content is set, the views do not exist.
         setContentView(getLayoutId());
         ButterKnife.bind(this);
-        mToolbar = (Toolbar) findViewById(R.id.toolbar_base_activity);
+        mToolbar = findViewById(R.id.toolbar_base_activity);
         setSupportActionBar(mToolbar);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The listener runs first, while the activity has not yet been finished.
-                OnBackClick();
+                onBackClick();
                 finish(true);
             }
         });
@@ -109,13 +109,12 @@ public abstract class BaseToolBarActivity extends BaseActivity {
         }
     }
 
-    public void setToolbarBg(int color) {
-        // Expects a resource id, not an ARGB colour value.
-        mToolbar.setBackgroundResource(color);
+    public void setToolbarBg(int resId) {
+        mToolbar.setBackgroundResource(resId);
     }
 
 
-    public void setToolbarBackgroudColor(int alpha, int red, int green, int blue) {
+    public void setToolbarBackgroundColor(int alpha, int red, int green, int blue) {
         // Each channel ranges 0–255.
         mToolbar.setBackgroundColor(Color.argb(alpha, red, green, blue));
     }
@@ -189,14 +188,14 @@ public abstract class BaseToolBarActivity extends BaseActivity {
         this.onBackClickListener = onBackClickListener;
     }
 
-    public void OnBackClick() {
+    public void onBackClick() {
         if (onBackClickListener != null)
             onBackClickListener.onBackClick();
     }
 
     @Override
     public void onBackPressed() {
-        // Does not call OnBackClick, so the listener fires only from the toolbar navigation icon.
+        // Does not call onBackClick, so the listener fires only from the toolbar navigation icon.
         super.onBackPressed();
         finish(true);
     }

@@ -114,8 +114,8 @@ public class GameActivity extends AppCompatActivity {
     /**
      * 加载主页面
      */
-    private void initGameWebView(String mUrl) {
-        if (!TextUtils.isEmpty(mUrl)) {
+    private void initGameWebView(String gameUrl) {
+        if (!TextUtils.isEmpty(gameUrl)) {
             WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
             mWebView.getSettings().setSupportZoom(false);//是否能对网页缩放
             mWebView.getSettings().setJavaScriptEnabled(true);
@@ -179,25 +179,25 @@ public class GameActivity extends AppCompatActivity {
                     return true;
                 }
             });
-            Log.e("日志", "加载url::" + mUrl);
+            Log.e("日志", "加载url::" + gameUrl);
             String token = (String) Global.readSerializeData(this, "com.dalnoren.maowantoken");
             if (!TextUtils.isEmpty(token)) {
-                if (!mUrl.contains("?")) {
-                    mUrl += "?token=" + token;
+                if (!gameUrl.contains("?")) {
+                    gameUrl += "?token=" + token;
                 } else {
-                    if (mUrl.endsWith("?")) {
-                        mUrl += "token=" + token;
+                    if (gameUrl.endsWith("?")) {
+                        gameUrl += "token=" + token;
                     } else {
-                        mUrl += "&token=" + token;
+                        gameUrl += "&token=" + token;
                     }
                 }
             }
-            mWebView.loadUrl(mUrl, Global.getTokenTimeStampHeader(this));
+            mWebView.loadUrl(gameUrl, Global.getTokenTimeStampHeader(this));
         }
     }
 
-    private void initSlideWebView(String mUrl) {
-        if (!TextUtils.isEmpty(mUrl)) {
+    private void initSlideWebView(String slideUrl) {
+        if (!TextUtils.isEmpty(slideUrl)) {
             WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
             mWebViewSlide.getSettings().setSupportZoom(false);//是否能对网页缩放
             mWebViewSlide.getSettings().setJavaScriptEnabled(true);
@@ -259,20 +259,20 @@ public class GameActivity extends AppCompatActivity {
                     return true;
                 }
             });
-            Log.e("日志", "加载url::" + mUrl);
+            Log.e("日志", "加载url::" + slideUrl);
             String token = (String) Global.readSerializeData(this, "com.dalnoren.maowantoken");
             if (!TextUtils.isEmpty(token)) {
-                if (!mUrl.contains("?")) {
-                    mUrl += "?token=" + token + "&id=" + mGameId;
+                if (!slideUrl.contains("?")) {
+                    slideUrl += "?token=" + token + "&id=" + mGameId;
                 } else {
-                    if (mUrl.endsWith("?")) {
-                        mUrl += "token=" + token + "&id=" + mGameId;
+                    if (slideUrl.endsWith("?")) {
+                        slideUrl += "token=" + token + "&id=" + mGameId;
                     } else {
-                        mUrl += "&token=" + token + "&id="+mGameId;
+                        slideUrl += "&token=" + token + "&id="+mGameId;
                     }
                 }
             }
-            mWebViewSlide.loadUrl(mUrl, Global.getTokenTimeStampHeader(this));
+            mWebViewSlide.loadUrl(slideUrl, Global.getTokenTimeStampHeader(this));
         }
     }
 
@@ -382,7 +382,7 @@ public class GameActivity extends AppCompatActivity {
 
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
-        final int with = outMetrics.widthPixels;
+        final int width = outMetrics.widthPixels;
         final int height = outMetrics.heightPixels;
 
         mImageSlideSwitch.setOnTouchListener(new View.OnTouchListener() {
@@ -400,9 +400,9 @@ public class GameActivity extends AppCompatActivity {
                             mDrawerLayout.openDrawer(Gravity.START);
                         }
                         float upX = mImageSlideSwitch.getX();
-                        float center = with / 2;
+                        float center = width / 2;
                         if (mImageSlideSwitch.getX() > center) {
-                            mImageSlideSwitch.setX(with - mImageSlideSwitch.getWidth() * 2 / 3);
+                            mImageSlideSwitch.setX(width - mImageSlideSwitch.getWidth() * 2 / 3);
                         } else {
                             mImageSlideSwitch.setX(-mImageSlideSwitch.getWidth() / 3);
                         }
@@ -413,18 +413,18 @@ public class GameActivity extends AppCompatActivity {
                         float viewX = mImageSlideSwitch.getX();
                         float viewY = mImageSlideSwitch.getY();
 
-                        int viewHeigth = mImageSlideSwitch.getHeight();
+                        int viewHeight = mImageSlideSwitch.getHeight();
                         int viewWidth = mImageSlideSwitch.getWidth();
-                        if (viewX + moveX + viewWidth > with) {
-                            mImageSlideSwitch.setX(with - viewWidth);
+                        if (viewX + moveX + viewWidth > width) {
+                            mImageSlideSwitch.setX(width - viewWidth);
                         } else if (viewX + moveX <= 0) {
                             mImageSlideSwitch.setX(0);
                         } else {
                             mImageSlideSwitch.setX(viewX + moveX);
                         }
 
-                        if (viewY + moveY + viewHeigth > height) {
-                            mImageSlideSwitch.setY(height - viewHeigth);
+                        if (viewY + moveY + viewHeight > height) {
+                            mImageSlideSwitch.setY(height - viewHeight);
                         } else if (viewY + moveY <= 0) {
                             mImageSlideSwitch.setY(0);
                         } else {

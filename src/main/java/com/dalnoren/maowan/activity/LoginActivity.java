@@ -175,7 +175,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 .postNetData(DataUrl.LOGIN(), new BaseListener() {
                     @Override
                     public void onSuccess(BaseDataBean data) {
-                        Global.USERINFOMAP = (Map) ((Map) (data.response)).get("userinfo");
+                        Global.USERINFOMAP = (Map) ((Map) data.response).get("userinfo");
                         Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                         startActivity(intent);
                         finish();

@@ -51,11 +51,11 @@ public class MainActivity extends BaseFragmentActivity {
 
 
     private void initView() {
-        // The array order must match mBottomIcom and mBottomText: index 0 is home, 1 is shop and 2
+        // The array order must match mBottomIcon and mBottomText: index 0 is home, 1 is shop and 2
         // is me, and setNavItem uses these same indexes.
         mBottomNav = new BottomNavImageView[]{mNavHome, mNavShop, mNavMe};
         for (int i = 0; i < mBottomNav.length; i++) {
-            mBottomNav[i].setIcon(mBottomIcom[i], mBottomText[i]);
+            mBottomNav[i].setIcon(mBottomIcon[i], mBottomText[i]);
         }
         // If mCurrentIndex already equals 0 here, setNavItem returns early and no fragment is
         // added.
@@ -77,7 +77,7 @@ public class MainActivity extends BaseFragmentActivity {
         WindowManager wm = (WindowManager) getApplicationContext().getSystemService(WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
-        final int with = outMetrics.widthPixels;//手机的宽
+        final int width = outMetrics.widthPixels;//手机的宽
         final int height = outMetrics.heightPixels;//手机的高
         mImageLingBi.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -97,20 +97,20 @@ public class MainActivity extends BaseFragmentActivity {
                         float moveY = event.getY() - downY;
                         float viewX = mImageLingBi.getX();
                         float viewY = mImageLingBi.getY();
-                        int viewHeigth = mImageLingBi.getHeight();
+                        int viewHeight = mImageLingBi.getHeight();
                         int viewWidth = mImageLingBi.getWidth();
-                        // This keeps the button fully on screen, with x in [0, with - viewWidth].
-                        // For example, with = 1080 and viewWidth = 120 give a maximum x of 960.
-                        if (viewX + moveX + viewWidth > with) {
-                            mImageLingBi.setX(with - viewWidth);                    //如果移动的距离大于手机的宽度,就是设置为最大值
+                        // This keeps the button fully on screen, with x in [0, width - viewWidth].
+                        // For example, width = 1080 and viewWidth = 120 give a maximum x of 960.
+                        if (viewX + moveX + viewWidth > width) {
+                            mImageLingBi.setX(width - viewWidth);                    //如果移动的距离大于手机的宽度,就是设置为最大值
                         } else if ((viewX + moveX) <= 0) {
                             mImageLingBi.setX(0);                         //如果移动的距离小于0，就设置为0
                         } else {
                             mImageLingBi.setX(viewX + moveX);//正常移动距离
                         }
 
-                        if (viewY + moveY + viewHeigth > height) {
-                            mImageLingBi.setY(height - viewHeigth);                    //如果移动的距离大于手机的高度,就是设置为最大值
+                        if (viewY + moveY + viewHeight > height) {
+                            mImageLingBi.setY(height - viewHeight);                    //如果移动的距离大于手机的高度,就是设置为最大值
                         } else if ((viewY + moveY) <= 0) {
                             mImageLingBi.setY(0);                         //如果移动的距离小于0，就设置为0
                         } else {
@@ -135,9 +135,9 @@ public class MainActivity extends BaseFragmentActivity {
                         // ended, not where the snap put the button.
                         float upX = mImageLingBi.getX();
                         // Snaps to the nearer side based on the button's left edge, not its
-                        // centre. with / 2 is integer division, e.g. 1080 gives 540.
-                        if (mImageLingBi.getX() > with / 2) {
-                            mImageLingBi.setX(with - mImageLingBi.getWidth());
+                        // centre. width / 2 is integer division, e.g. 1080 gives 540.
+                        if (mImageLingBi.getX() > width / 2) {
+                            mImageLingBi.setX(width - mImageLingBi.getWidth());
                         } else {
                             mImageLingBi.setX(0);
                         }
@@ -163,10 +163,10 @@ public class MainActivity extends BaseFragmentActivity {
             case R.id.main_bottom_shop:                   //购物商城
                 String shopWebUrl = Global.getH5Url("shop");
                 if (!TextUtils.isEmpty(shopWebUrl)) {
-                    Intent intent1 = new Intent(this, WebActivity.class);
-                    intent1.putExtra("url", shopWebUrl);
-                    intent1.putExtra("isshop", true);
-                    startActivity(intent1);
+                    Intent shopIntent = new Intent(this, WebActivity.class);
+                    shopIntent.putExtra("url", shopWebUrl);
+                    shopIntent.putExtra("isshop", true);
+                    startActivity(shopIntent);
                 }
                 break;
             case R.id.main_bottom_me://个人中心
@@ -303,7 +303,7 @@ public class MainActivity extends BaseFragmentActivity {
     public Resources getResources() {
         // Reapplies AutoSize's global density on every resource access, so values read through
         // this activity use the adapted density.
-        AutoSizeCompat.autoConvertDensityOfGlobal((super.getResources()));
+        AutoSizeCompat.autoConvertDensityOfGlobal(super.getResources());
         return super.getResources();
     }
 }

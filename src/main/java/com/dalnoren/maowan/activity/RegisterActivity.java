@@ -133,8 +133,8 @@ public class RegisterActivity extends BaseToolBarActivity {
     /**
      * Accepts lengths 6 to 16 inclusive, counted in UTF-16 chars. A null argument throws.
      */
-    public static boolean isPwdOk(String str) {
-        return str.length() >= 6 && str.length() <= 16;
+    public static boolean isPwdOk(String password) {
+        return password.length() >= 6 && password.length() <= 16;
     }
 
     /**
@@ -182,7 +182,7 @@ public class RegisterActivity extends BaseToolBarActivity {
                     public void onSuccess(BaseDataBean data) {
                         mProgress.dismiss();
                         // 注册即登录，token 已由 MyBasePresenter 保存
-                        Global.USERINFOMAP = (Map) ((Map) (data.response)).get("userinfo");
+                        Global.USERINFOMAP = (Map) ((Map) data.response).get("userinfo");
                         EventBus.getDefault().post(new RegisterSuccessEvent(101));
                         startActivity(new Intent(RegisterActivity.this, MainActivity.class));
                         finish();

@@ -81,16 +81,16 @@ public class StartActivity extends BaseActivity {
                 // (NullPointerException), a non-numeric socket_port (NumberFormatException) or a
                 // bad cast.
                 try {
-                    Map<String, String> mDomainMap = (Map<String, String>) data.response;
-                    String domain = mDomainMap.get("domain");
+                    Map<String, String> domainMap = (Map<String, String>) data.response;
+                    String domain = domainMap.get("domain");
                     if (!domain.endsWith("/")) {
                         domain = domain + "/";
                     }
                     DataUrl.BASE_URL = domain;
-                    DataUrl.SOCKET_BASE_URL = String.valueOf("ws://" + mDomainMap.get("socketip") + ":");
-                    DataUrl.SOCKET_PORT = Integer.parseInt(mDomainMap.get("socket_port"));
-                    Constants.FORCE_UPDATE = mDomainMap.get("upgrade");
-                    Constants.APK_URL = mDomainMap.get("upgrade_url_android");
+                    DataUrl.SOCKET_BASE_URL = "ws://" + domainMap.get("socketip") + ":";
+                    DataUrl.SOCKET_PORT = Integer.parseInt(domainMap.get("socket_port"));
+                    Constants.FORCE_UPDATE = domainMap.get("upgrade");
+                    Constants.APK_URL = domainMap.get("upgrade_url_android");
                     Log.e("日志获取域名", "域名：" + DataUrl.BASE_URL + "  socket: " + DataUrl.SOCKET_BASE_URL + "  port: " + DataUrl.SOCKET_PORT);
                     // A missing or empty stored token goes straight to login without any request.
                     String token = (String) Global.readSerializeData(StartActivity.this, "com.dalnoren.maowantoken");
