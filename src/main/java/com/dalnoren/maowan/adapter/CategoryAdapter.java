@@ -242,17 +242,17 @@ public class CategoryAdapter  extends RecyclerView.Adapter<CategoryAdapter.ViewH
             // Rank is zero-based: "0", "1" and "2" get the first, second and third icons. Any
             // other value clears the icon so a reused holder does not keep a previous item's one.
             if (TextUtils.equals(rank,"0")){
-                Drawable drawable1 = ContextCompat.getDrawable(mContext, R.mipmap.pic_rank_1_icon);
-                drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
-                holder.mTxtName3.setCompoundDrawables(drawable1,null,null,null);
+                Drawable rankIcon = ContextCompat.getDrawable(mContext, R.mipmap.pic_rank_1_icon);
+                rankIcon.setBounds(0, 0, rankIcon.getMinimumWidth(), rankIcon.getMinimumHeight());
+                holder.mTxtName3.setCompoundDrawables(rankIcon,null,null,null);
             }else if (TextUtils.equals(rank,"1")){
-                Drawable drawable1 = ContextCompat.getDrawable(mContext, R.mipmap.pic_rank_2_icon);
-                drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
-                holder.mTxtName3.setCompoundDrawables(drawable1,null,null,null);
+                Drawable rankIcon = ContextCompat.getDrawable(mContext, R.mipmap.pic_rank_2_icon);
+                rankIcon.setBounds(0, 0, rankIcon.getMinimumWidth(), rankIcon.getMinimumHeight());
+                holder.mTxtName3.setCompoundDrawables(rankIcon,null,null,null);
             }else if (TextUtils.equals(rank,"2")){
-                Drawable drawable1 = ContextCompat.getDrawable(mContext, R.mipmap.pic_rank_3_icon);
-                drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
-                holder.mTxtName3.setCompoundDrawables(drawable1,null,null,null);
+                Drawable rankIcon = ContextCompat.getDrawable(mContext, R.mipmap.pic_rank_3_icon);
+                rankIcon.setBounds(0, 0, rankIcon.getMinimumWidth(), rankIcon.getMinimumHeight());
+                holder.mTxtName3.setCompoundDrawables(rankIcon,null,null,null);
             }else  holder.mTxtName3.setCompoundDrawables(null,null,null,null);
 
             ArrayList<String> mLabels = (ArrayList<String>) itemData.get("keyword");
@@ -369,10 +369,8 @@ public class CategoryAdapter  extends RecyclerView.Adapter<CategoryAdapter.ViewH
         mLinear.removeAllViews();
         // A null or empty list leaves the container empty.
         if (mList != null && mList.size() != 0){
-            // The names do not match the values: padd2 holds the converted 1.5 and padd10 the
-            // converted 8.
-            int padd2 = Global.dipTopx(mContext,1.5f);//y
-            int padd10 = Global.dipTopx(mContext,8);//x
+            int paddingY = Global.dipTopx(mContext,1.5f);
+            int paddingX = Global.dipTopx(mContext,8);
             for (int i = 0; i < mList.size(); i++) {
                 // Null and empty entries produce no chip.
                 if (!TextUtils.isEmpty(mList.get(i))){
@@ -380,7 +378,7 @@ public class CategoryAdapter  extends RecyclerView.Adapter<CategoryAdapter.ViewH
                     textView.setText(mList.get(i).trim());
                     textView.setTextSize(9);
                     textView.setTextColor(ContextCompat.getColor(mContext,R.color.text_color_19));
-                    textView.setPadding(padd10,padd2,padd10,padd2);
+                    textView.setPadding(paddingX,paddingY,paddingX,paddingY);
                     textView.setBackgroundResource(R.drawable.shape_txt_grey_bg);
 
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(

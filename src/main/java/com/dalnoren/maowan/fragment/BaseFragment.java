@@ -3,7 +3,7 @@ package com.dalnoren.maowan.fragment;
 import android.support.v4.app.Fragment;
 
 /**
- * Fragment 基类：显示或隐藏时回调 OnFragmentVisible
+ * Fragment 基类：显示或隐藏时回调 onFragmentVisible
  */
 public class BaseFragment extends Fragment {
 
@@ -22,7 +22,7 @@ public class BaseFragment extends Fragment {
         super.onResume();
         // Only the first resume while not hidden counts; later changes come through onHiddenChanged.
         if (!mInited && !isHidden()) {
-            OnFragmentVisible(true, false);
+            onFragmentVisible(true, false);
             mInited = true;
         }
     }
@@ -30,7 +30,7 @@ public class BaseFragment extends Fragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        OnFragmentVisible(!hidden, mInited);
+        onFragmentVisible(!hidden, mInited);
         if (!hidden) mInited = true;
     }
 
@@ -38,6 +38,6 @@ public class BaseFragment extends Fragment {
      * @param isShow 是否显示
      * @param inited 之前是否已显示过
      */
-    protected void OnFragmentVisible(boolean isShow, boolean inited) {
+    protected void onFragmentVisible(boolean isShow, boolean inited) {
     }
 }

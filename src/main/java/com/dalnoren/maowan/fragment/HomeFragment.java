@@ -191,7 +191,7 @@ public class HomeFragment extends BaseFragment {
 
     private void showHomeData(Map<String, Object> map) {
         //轮播
-        mBannerLayout.setAdapter(new BannerAdapter(HomeFragment.<Map<String, String>>getList(map, "banner")));
+        mBannerLayout.setAdapter(new BannerAdapter(getList(map, "banner")));
         //公告
         final ArrayList<Map<String, String>> notices = getList(map, "notice");
         ArrayList<String> titles = new ArrayList<>();
@@ -218,9 +218,9 @@ public class HomeFragment extends BaseFragment {
         mPlayedAdapter.setList(played);
         mRelativePlayed.setVisibility(played.isEmpty() ? View.GONE : View.VISIBLE);
         //推荐
-        mRecomdAdapter.setList(HomeFragment.<Map<String, String>>getList(map, "recommend"));
+        mRecomdAdapter.setList(getList(map, "recommend"));
         //分类
-        mCategoryAdapter.setList(HomeFragment.<Map<String, Object>>getList(map, "category"));
+        mCategoryAdapter.setList(getList(map, "category"));
     }
 
     /**
@@ -229,7 +229,7 @@ public class HomeFragment extends BaseFragment {
     @SuppressWarnings("unchecked")
     private static <T> ArrayList<T> getList(Map<String, Object> map, String key) {
         Object value = map.get(key);
-        return value instanceof ArrayList ? (ArrayList<T>) value : new ArrayList<T>();
+        return value instanceof ArrayList ? (ArrayList<T>) value : new ArrayList<>();
     }
 
     /**

@@ -123,7 +123,7 @@ public class LunTanFragment extends BaseFragment {
 
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                                                @Override
-                                               public void onPageScrolled(int i, float v, int i1) {
+                                               public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                                                }
 
                                                @Override
@@ -132,7 +132,7 @@ public class LunTanFragment extends BaseFragment {
                                                }
 
                                                @Override
-                                               public void onPageScrollStateChanged(int i) {
+                                               public void onPageScrollStateChanged(int state) {
 
                                                }
 
@@ -182,8 +182,8 @@ public class LunTanFragment extends BaseFragment {
      * Receives 1 minus the scroll fraction and maps 1..0 onto scale and alpha 1.0..0.5, so scroll
      * 0.5 gives 0.75. The rows never go below half size.
      */
-    private void scaleBigImage(final float scrollPercent) {
-        final float percent = 0.5f + 0.5f * scrollPercent;
+    private void scaleBigImage(final float expandPercent) {
+        final float percent = 0.5f + 0.5f * expandPercent;
         for (int i = 0; i < mLinearHeader2s.length; i++) {
             mLinearHeader2s[i].setScaleX(percent);
             mLinearHeader2s[i].setScaleY(percent);

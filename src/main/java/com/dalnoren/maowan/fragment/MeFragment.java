@@ -82,7 +82,7 @@ public class MeFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Tab index 1 is the value OnFragmentVisible checks before it loads user info.
+        // Tab index 1 is the value onFragmentVisible checks before it loads user info.
         setCurrTabIndex(1);
     }
 
@@ -204,8 +204,8 @@ public class MeFragment extends BaseFragment {
     }
 
     @Override
-    protected void OnFragmentVisible(boolean isShow, boolean inited) {
-        super.OnFragmentVisible(isShow, inited);
+    protected void onFragmentVisible(boolean isShow, boolean inited) {
+        super.onFragmentVisible(isShow, inited);
         // Refreshes only while tab 1 is current, so the balances reload each time this tab becomes
         // visible.
         if (isShow && mCurrTabIndex == 1) {

@@ -38,10 +38,10 @@ import java.util.Objects;
 public class MyWebView extends RelativeLayout {
     public CustomWebView webView;
     private ProgressBar mProgressBar;
-    DalnorenBroadcastUtils mCurrBoardCast;
+    DalnorenBroadcastUtils mCurrBroadcast;
     RefreshLayout refreshLayout;
 
-    OnTitle settitlelistener;
+    OnTitle titleListener;
     View mView;
     Context mContext;
     String mUrl = "";
@@ -49,7 +49,7 @@ public class MyWebView extends RelativeLayout {
     public TypevauleGotoDictionary typevauleGotoDictionary;
     OnRefreshFinished onRefreshFinished;//刷新完成
     public OnLoadingCompleted onLoadingCompleted;
-    OnConfigMenuListener configtopbarmenu;
+    OnConfigMenuListener configMenuListener;
     boolean hideTopbar = false;
 
     public MyWebView(Context context) {
@@ -79,8 +79,8 @@ public class MyWebView extends RelativeLayout {
         refreshLayout.setOnRefreshListener(refreshLayout -> {
             webView.reload();
         });
-        mCurrBoardCast = new DalnorenBroadcastUtils(mContext);
-        mCurrBoardCast.receiveBroadcast("return_update_flag").setOnReceivebroadcastListener(new DalnorenBroadcastUtils.OnReceiveBroadcastListener() {
+        mCurrBroadcast = new DalnorenBroadcastUtils(mContext);
+        mCurrBroadcast.receiveBroadcast("return_update_flag").setOnReceivebroadcastListener(new DalnorenBroadcastUtils.OnReceiveBroadcastListener() {
             @Override
             public void receiveReturn(Intent intent) {
                 webView.reload();
@@ -346,14 +346,14 @@ public class MyWebView extends RelativeLayout {
     }
 
     public void setOnTitleListener(OnTitle listener) {
-        this.settitlelistener = listener;
+        this.titleListener = listener;
     }
 
     private void setTitle(String title) {
         Log.e("标题", title);
-        if (null != settitlelistener) {
+        if (null != titleListener) {
             if (!title.endsWith(".html")) {
-                settitlelistener.onTitleListener(title);
+                titleListener.onTitleListener(title);
             }
         }
     }
@@ -382,18 +382,18 @@ public class MyWebView extends RelativeLayout {
     }
 
     public void unRegisterBroadcast() {
-        if (mCurrBoardCast != null) {
-            mCurrBoardCast.unregisterBroadcast();
+        if (mCurrBroadcast != null) {
+            mCurrBroadcast.unregisterBroadcast();
         }
     }
 
-    public void setOnConfigMenuListener(OnConfigMenuListener configMenulistener) {
-        this.configtopbarmenu = configMenulistener;
+    public void setOnConfigMenuListener(OnConfigMenuListener listener) {
+        this.configMenuListener = listener;
     }
 
     private void configTopMenu(DalnorenJsBean dalnorenJsBean) {
-        if (configtopbarmenu != null) {
-            configtopbarmenu.onConfigMenuListener(dalnorenJsBean);
+        if (configMenuListener != null) {
+            configMenuListener.onConfigMenuListener(dalnorenJsBean);
         }
     }
 

@@ -24,7 +24,7 @@ public class RemindDialogView extends RelativeLayout {
 
     private Context mContext;
     private View mView;
-    private TextView mTxtRindTitle, mTxtCancel, mTxtAgree, mTxtGuZhuName, mTxtMeKnow;
+    private TextView mTxtRemindTitle, mTxtCancel, mTxtAgree, mTxtGuZhuName, mTxtMeKnow;
     private EditText mEditContent;
     private ImageView mImageLogo, mImageBottomLine, mImageDismiss, mImageGuZhuTitleLine;
     private RelativeLayout mRelativeGuZhuTitle;
@@ -56,18 +56,18 @@ public class RemindDialogView extends RelativeLayout {
 
     private void init() {
         mView = LayoutInflater.from(mContext).inflate(R.layout.view_remind_dialog, this);
-        mTxtRindTitle = (TextView) mView.findViewById(R.id.tv_remind_dialog_title);
-        mTxtCancel = (TextView) mView.findViewById(R.id.tv_remind_dialog_cancel);
-        mTxtAgree = (TextView) mView.findViewById(R.id.tv_remind_dialog_agree);
-        mTxtMeKnow = (TextView) mView.findViewById(R.id.tv_remind_dialog_me_know);
-        mTxtGuZhuName = (TextView) mView.findViewById(R.id.tv_remind_dialog_name);
-        mEditContent = (EditText) mView.findViewById(R.id.edit_remind_dialog_content);
-        mImageLogo = (ImageView) mView.findViewById(R.id.image_remind_dialog_logo);
-        mImageBottomLine = (ImageView) mView.findViewById(R.id.image_remind_dialog_bottom_line);
-        mImageDismiss = (ImageView) mView.findViewById(R.id.image_remind_dialog_dismiss);
-        mImageGuZhuTitleLine = (ImageView) mView.findViewById(R.id.image_remind_dialog_guzhu_remind_line);
-        mRelativeGuZhuTitle = (RelativeLayout) mView.findViewById(R.id.relative_remind_dialog_guzhu_remind);
-        mLinearCancelAgree = (LinearLayout) mView.findViewById(R.id.linear_remind_dialog_cancel_agree);
+        mTxtRemindTitle = mView.findViewById(R.id.tv_remind_dialog_title);
+        mTxtCancel = mView.findViewById(R.id.tv_remind_dialog_cancel);
+        mTxtAgree = mView.findViewById(R.id.tv_remind_dialog_agree);
+        mTxtMeKnow = mView.findViewById(R.id.tv_remind_dialog_me_know);
+        mTxtGuZhuName = mView.findViewById(R.id.tv_remind_dialog_name);
+        mEditContent = mView.findViewById(R.id.edit_remind_dialog_content);
+        mImageLogo = mView.findViewById(R.id.image_remind_dialog_logo);
+        mImageBottomLine = mView.findViewById(R.id.image_remind_dialog_bottom_line);
+        mImageDismiss = mView.findViewById(R.id.image_remind_dialog_dismiss);
+        mImageGuZhuTitleLine = mView.findViewById(R.id.image_remind_dialog_guzhu_remind_line);
+        mRelativeGuZhuTitle = mView.findViewById(R.id.relative_remind_dialog_guzhu_remind);
+        mLinearCancelAgree = mView.findViewById(R.id.linear_remind_dialog_cancel_agree);
 
         mTxtCancel.setOnClickListener(new OnClickListener() {
             @Override
@@ -114,7 +114,7 @@ public class RemindDialogView extends RelativeLayout {
      */
     public void setAddFriendRemindInfo(String remindTitle) {
         type = 1;
-        mTxtRindTitle.setText(remindTitle);
+        mTxtRemindTitle.setText(remindTitle);
         mTxtMeKnow.setVisibility(GONE);
     }
 
@@ -132,7 +132,7 @@ public class RemindDialogView extends RelativeLayout {
         mImageBottomLine.setVisibility(GONE);
         mLinearCancelAgree.setVisibility(GONE);
         mTxtMeKnow.setVisibility(VISIBLE);
-        mTxtRindTitle.setText(title);
+        mTxtRemindTitle.setText(title);
     }
 
     /**
@@ -148,13 +148,13 @@ public class RemindDialogView extends RelativeLayout {
         mLinearCancelAgree.setVisibility(View.GONE);
         mImageBottomLine.setVisibility(View.GONE);
 
-        mTxtRindTitle.setGravity(Gravity.CENTER_HORIZONTAL);
-        mTxtRindTitle.setTextColor(ContextCompat.getColor(mContext, R.color.text_color_red_1));
+        mTxtRemindTitle.setGravity(Gravity.CENTER_HORIZONTAL);
+        mTxtRemindTitle.setTextColor(ContextCompat.getColor(mContext, R.color.text_color_red_1));
         mTxtGuZhuName.setText("你需支付");
         mTxtMeKnow.setText("确认支付");
         SpannableString spanString = new SpannableString(content);
         spanString.setSpan(new RelativeSizeSpan(2.5f), 0, content.length() - 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        mTxtRindTitle.setText(spanString);
+        mTxtRemindTitle.setText(spanString);
     }
 
     private OnDoClickListener onAgreeClickListener;

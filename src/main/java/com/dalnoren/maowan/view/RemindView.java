@@ -37,13 +37,13 @@ public class RemindView extends RelativeLayout implements View.OnClickListener {
 
     private void initView() {
         view = LayoutInflater.from(context).inflate(R.layout.view_remind_dialog_1, this);
-        mTxtTitle = (TextView) view.findViewById(R.id.tv_remind_dialog_title);
-        mTxtCancel = (TextView) view.findViewById(R.id.tv_remind_dialog_cancel);
-        mTxtConfirm = (TextView) view.findViewById(R.id.tv_remind_dialog_confirm);
-        mTxtContent = (TextView) view.findViewById(R.id.tv_remind_dialog_content);
-        mTxtTransTime = (TextView) view.findViewById(R.id.tv_remind_dialog_time);
+        mTxtTitle = view.findViewById(R.id.tv_remind_dialog_title);
+        mTxtCancel = view.findViewById(R.id.tv_remind_dialog_cancel);
+        mTxtConfirm = view.findViewById(R.id.tv_remind_dialog_confirm);
+        mTxtContent = view.findViewById(R.id.tv_remind_dialog_content);
+        mTxtTransTime = view.findViewById(R.id.tv_remind_dialog_time);
 
-        mRelativeTrans = (RelativeLayout) view.findViewById(R.id.relative_remind_dialog_time);
+        mRelativeTrans = view.findViewById(R.id.relative_remind_dialog_time);
         mViewMiddleLine = view.findViewById(R.id.view_remind_dialog_line);
 
         mTxtCancel.setOnClickListener(this);

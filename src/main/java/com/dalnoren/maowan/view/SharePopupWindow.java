@@ -26,14 +26,14 @@ import java.util.Map;
 public class SharePopupWindow extends PopupWindow implements View.OnClickListener {
 	Context mContext;
 	private View mView;
-	private Button mCancle;
-	private TextView mTxtQQ, mTxtWeXin, mTxtMoment;
+	private Button mCancel;
+	private TextView mTxtQQ, mTxtWeiXin, mTxtMoment;
 	String mShareUrl = "";
 	String mShareTitle = "";
 	String mShareDesc = "";
 	String mShareImage = "";
 	String mIsCollection = "";
-	String mFriendId = "";
+	String mContentId = "";
 	String mTypeId = "";
 
 	ShareAppUtils mShareAppUtils;
@@ -44,10 +44,10 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
 	 * Reads share fields from the map by key. A missing key leaves its field null, overwriting the
 	 * "" default. The host window is dimmed as soon as the popup is built, before it is shown.
 	 */
-	public SharePopupWindow(Context contexts, Map<String, String> shareinfo) {
-		super(contexts);
+	public SharePopupWindow(Context context, Map<String, String> shareinfo) {
+		super(context);
 
-		mContext = contexts;
+		mContext = context;
 
 		mShareUrl = shareinfo.get("url");
 		mShareTitle = shareinfo.get("title");
@@ -60,22 +60,22 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
 		mShareImage = shareinfo.get("thumb");
 		mIsCollection = shareinfo.get("favorites");
 		mTypeId = shareinfo.get("typeid");
-		mFriendId = shareinfo.get("contentid");
+		mContentId = shareinfo.get("contentid");
 
 		mView = ((LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.view_share, null);
 
-		mCancle = (Button) mView.findViewById(R.id.share_btn_cancle);
+		mCancel = mView.findViewById(R.id.share_btn_cancle);
 
-		mTxtQQ = (TextView) mView.findViewById(R.id.tv_share_qq);
-		mTxtWeXin = (TextView) mView.findViewById(R.id.tv_share_wechat);
-		mTxtMoment = (TextView) mView.findViewById(R.id.tv_share_moment);
+		mTxtQQ = mView.findViewById(R.id.tv_share_qq);
+		mTxtWeiXin = mView.findViewById(R.id.tv_share_wechat);
+		mTxtMoment = mView.findViewById(R.id.tv_share_moment);
 
 		mTxtQQ.setOnClickListener(this);
-		mTxtWeXin.setOnClickListener(this);
+		mTxtWeiXin.setOnClickListener(this);
 		mTxtMoment.setOnClickListener(this);
-		mCancle.setOnClickListener(this);
+		mCancel.setOnClickListener(this);
 
 		// Any dismissal, including a touch outside or the back key, restores full opacity and
 		// undoes the 0.7 dim from construction.
@@ -157,7 +157,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
 	/**
 	 * Returns -1 until a share option has been clicked.
 	 */
-	public int getmShareType() {
+	public int getShareType() {
 		return mShareType;
 	}
 
@@ -167,7 +167,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
 	 * 分享点击
 	 */
 	public interface OnShareClickListener {
-		void onShareClick(int ShareType);
+		void onShareClick(int shareType);
 	}
 
 	public void setOnShareClickListener(OnShareClickListener onShareClickListener) {
@@ -177,9 +177,9 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
 	/**
 	 * Does nothing when no listener is set.
 	 */
-	public void onShare(int ShareType) {
+	public void onShare(int shareType) {
 		if (onShareClickListener != null) {
-			onShareClickListener.onShareClick(ShareType);
+			onShareClickListener.onShareClick(shareType);
 		}
 	}
 

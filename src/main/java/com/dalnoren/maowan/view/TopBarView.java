@@ -25,7 +25,7 @@ public class TopBarView extends RelativeLayout implements View.OnClickListener {
     public ImageView mImageClose = null;
     TextView mTxtTitle = null;
     RelativeLayout mRelativeLeft, mRelativeRight, mRelativeNormal;
-    OnClickRightListener onclickrightview = null;
+    OnClickRightListener onClickRightListener = null;
     boolean mOverrideClick = false;
 
     /**
@@ -43,15 +43,15 @@ public class TopBarView extends RelativeLayout implements View.OnClickListener {
         // Inflated with this as the root, so the layout's views attach directly under this bar.
         mView = LayoutInflater.from(mContext).inflate(R.layout.view_topbar, this);
 
-        mRelativeTopBar = (RelativeLayout) mView.findViewById(R.id.relative_topbar);
+        mRelativeTopBar = mView.findViewById(R.id.relative_topbar);
 
-        mImageLeft = (ImageView) mView.findViewById(R.id.image_topbar_left);
-        mImageClose = (ImageView) mView.findViewById(R.id.image_topbar_close);
-        mRelativeLeft = (RelativeLayout) mView.findViewById(R.id.relative_topbar_left);
-        mRelativeRight = (RelativeLayout) mView.findViewById(R.id.relative_topbar_right);
-        mRelativeNormal = (RelativeLayout) mView.findViewById(R.id.relative_topbar_nomal);
+        mImageLeft = mView.findViewById(R.id.image_topbar_left);
+        mImageClose = mView.findViewById(R.id.image_topbar_close);
+        mRelativeLeft = mView.findViewById(R.id.relative_topbar_left);
+        mRelativeRight = mView.findViewById(R.id.relative_topbar_right);
+        mRelativeNormal = mView.findViewById(R.id.relative_topbar_nomal);
 
-        mTxtTitle = (TextView) mView.findViewById(R.id.tv_topbar_title);
+        mTxtTitle = mView.findViewById(R.id.tv_topbar_title);
 
         mRelativeLeft.setOnClickListener(this);
         mRelativeRight.setOnClickListener(this);
@@ -63,8 +63,8 @@ public class TopBarView extends RelativeLayout implements View.OnClickListener {
      * The argument goes straight to setBackgroundColor, so it must be a color int, not a resource
      * id.
      */
-    public void setBackColor(int colorResid){
-        mRelativeTopBar.setBackgroundColor(colorResid);
+    public void setBackColor(int color){
+        mRelativeTopBar.setBackgroundColor(color);
     }
     /**
      * Replaces any custom left content and hides the default left image, so only the given view
@@ -104,8 +104,8 @@ public class TopBarView extends RelativeLayout implements View.OnClickListener {
     /**
      * Expects a color int, not a resource id.
      */
-    public void setTitleColor(int colorintResid) {
-        mTxtTitle.setTextColor(colorintResid);
+    public void setTitleColor(int color) {
+        mTxtTitle.setTextColor(color);
     }
 
     public void setRightView(View view) {
@@ -167,8 +167,8 @@ public class TopBarView extends RelativeLayout implements View.OnClickListener {
         void onClickRight();
     }
 
-    public void setOnClickRightListener(OnClickRightListener onclicktopbarview) {
-        this.onclickrightview = onclicktopbarview;
+    public void setOnClickRightListener(OnClickRightListener listener) {
+        this.onClickRightListener = listener;
     }
 
     /**
@@ -176,8 +176,8 @@ public class TopBarView extends RelativeLayout implements View.OnClickListener {
      */
     private void onClickRightView() {
         // Does nothing when no listener is set.
-        if (onclickrightview != null) {
-            onclickrightview.onClickRight();
+        if (onClickRightListener != null) {
+            onClickRightListener.onClickRight();
         }
     }
 

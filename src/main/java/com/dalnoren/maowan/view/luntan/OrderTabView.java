@@ -64,14 +64,14 @@ public class OrderTabView extends RelativeLayout implements View.OnClickListener
      */
     private void initView(){
         mView = LayoutInflater.from(mContext).inflate(R.layout.view_luntan_ordertab,this);
-        mTxtTab1 = (TextView) mView.findViewById(R.id.tv_ordertab_1);
-        mTxtTab2 = (TextView) mView.findViewById(R.id.tv_ordertab_2);
-        mTxtTab3 = (TextView) mView.findViewById(R.id.tv_ordertab_3);
+        mTxtTab1 = mView.findViewById(R.id.tv_ordertab_1);
+        mTxtTab2 = mView.findViewById(R.id.tv_ordertab_2);
+        mTxtTab3 = mView.findViewById(R.id.tv_ordertab_3);
         mTxtTabs = new TextView[]{mTxtTab1, mTxtTab2, mTxtTab3};
 
 
-        mLinearOrder = (LinearLayout) mView.findViewById(R.id.linear_ordertab_order);
-        mImageOrder = (ImageView) mView.findViewById(R.id.image_luntan_order);
+        mLinearOrder = mView.findViewById(R.id.linear_ordertab_order);
+        mImageOrder = mView.findViewById(R.id.image_luntan_order);
 
         mTxtTab1.setOnClickListener(this);
         mTxtTab2.setOnClickListener(this);
@@ -126,8 +126,7 @@ public class OrderTabView extends RelativeLayout implements View.OnClickListener
         if (onSelectedListener != null){
             onSelectedListener.onSelected(selectPosition);
         }
-        // Bound 3 matches the length of mTxtTabs.
-        for (int i=0; i<3; i++){
+        for (int i=0; i<mTxtTabs.length; i++){
             if (i == selectPosition){
                 mTxtTabs[i].setSelected(true);
             }else {

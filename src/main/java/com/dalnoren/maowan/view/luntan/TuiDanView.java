@@ -54,9 +54,9 @@ public class TuiDanView extends RelativeLayout {
         // Inflated into this view, so the ids below are looked up in its own children.
         mView = LayoutInflater.from(mContext).inflate(R.layout.view_tuidan, this);
 
-        mOrderView = (OrderTabView) mView.findViewById(R.id.ordertab_luntan);
-        mRefreshLayout = (RefreshLayout) mView.findViewById(R.id.refresh_tuidan);
-        mRecyclerView = (RecyclerView) mView.findViewById(R.id.recyclerview_tuidan);
+        mOrderView = mView.findViewById(R.id.ordertab_luntan);
+        mRefreshLayout = mView.findViewById(R.id.refresh_tuidan);
+        mRecyclerView = mView.findViewById(R.id.recyclerview_tuidan);
 
         mOrderView.setOnSelectedListener((selectPosition) -> {
 
